@@ -212,6 +212,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
                     // screen unchanged.
                     if (response.getBoolean("success")) {
                         object = response.getJSONObject("Data");
+                        TbmType = object.getString("TbmType");
 
                         txtRingNum.setText(object.getString("RingNum"));
                         txtWorkStateName.setText(object.getString("WorkStateName"));
@@ -239,6 +240,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
                         } else {
                             ly_ctl.setVisibility(View.INVISIBLE);
                         }
+                        pressesContainer.removeAllViews();
                         if (!TbmType.equals("TBM_SHD")) {
                             List<String> keyLists = new ArrayList<String>();
                             String[] pressKeys = new String[]{"A001", "A002", "A003", "A004", "A005", "A006", "A007", "A008", "A009"};

@@ -292,13 +292,13 @@ public class ParameterActivity extends BaseActivity {
                 names.remove(parameter.getText());
             }
 
-            // A click toggles the box and updates ids and names. The Parameter's own checked flag
-            // is left as it was.
+            // A click toggles the box and the Parameter's checked flag, and updates ids and names.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CheckBox checkBoxItem = ((ViewHolder)view.getTag()).checkBoxItem;
                     checkBoxItem.toggle();
+                    parameter.setChecked(checkBoxItem.isChecked());
                     if (checkBoxItem.isChecked()) {
                         if (!ids.contains(parameter.getId())) {
                             ids.add(parameter.getId());

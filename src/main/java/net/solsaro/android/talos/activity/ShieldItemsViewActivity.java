@@ -353,9 +353,9 @@ public class ShieldItemsViewActivity extends FragmentActivity {
 			fragmentList.add(shdSjFragment);
 			fragmentList.add(shdQthlFragment);
 			fragmentList.add(daoXiangFragment);
+			fragmentList.add(jiuPianLiangFragment);
 			fragmentList.add(daoXiangFuShiFragment);
 			fragmentList.add(daoXiangPouMian);
-			fragmentList.add(jiuPianLiangFragment);
 			fragmentList.add(fenXiFragment);
 		} else {
 			DaoPanFragment daoPanFragment = new DaoPanFragment();

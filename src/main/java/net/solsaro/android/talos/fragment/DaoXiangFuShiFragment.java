@@ -65,6 +65,7 @@ public class DaoXiangFuShiFragment extends BaseFragment {
             // Mileage is always stored from J001. The plan request is made only when isCreate is
             // set.
             mileage = jsonObject.getString("J001");
+            lastDataString = dataJson;
             if (isCreate)
                 loadTbmPlan(mileage);
         } catch (Exception ex) {
@@ -81,8 +82,7 @@ public class DaoXiangFuShiFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
-                        // The graph gets lastDataString rather than the string passed to loadData,
-                        // so setLastDataString must receive the same record beforehand.
+                        // The graph gets lastDataString, which loadData sets to the newest record.
                         guidingGraph.setLastData(lastDataString);
                         guidingGraph.setMileage(response.getString("Data"));
                         guidingGraph.invalidate();

@@ -62,6 +62,7 @@ public class DaoXiangPouMian extends BaseFragment {
             JSONObject jsonObject = new JSONObject(dataJson);
             // Mileage is always stored from J001. The request is made only when isCreate is set.
             mileage= jsonObject.getString("J001");
+            lastDataString = dataJson;
             if (isCreate)
                 loadPoumianData(mileage);
         } catch (Exception ex) {
@@ -78,8 +79,8 @@ public class DaoXiangPouMian extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
-                        // The graph receives lastDataString, not the loadData argument, so both
-                        // must hold the same record.
+                        // The graph receives lastDataString, which loadData sets to the newest
+                        // record.
                         guidingGraphP.setLastData(lastDataString);
                         guidingGraphP.setMileage(response.getString("Data"));
                         guidingGraphP.invalidate();

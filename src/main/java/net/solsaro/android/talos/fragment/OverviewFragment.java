@@ -518,6 +518,9 @@ public class OverviewFragment extends Fragment {
 				if(tbmViewDataLimit.getTbmtype().equals("TBM_NSDZ287") ){
 					viewHolder.B015.setVisibility(View.INVISIBLE);
 					viewHolder.tv_Namectl.setVisibility(View.INVISIBLE);
+				} else {
+					viewHolder.B015.setVisibility(View.VISIBLE);
+					viewHolder.tv_Namectl.setVisibility(View.VISIBLE);
 				}
 				if (!tbmViewDataLimit.getB001().equals("null")) {
 					// Color code 1 gives yellow, 2 gives red, and any other value gives white. A

@@ -152,7 +152,7 @@ public class PaoMoFragment extends BaseFragment {
                             .append("L/Min").toString());
 
             H701.setText(object.getString("H701").length() == 0 ? "" :
-                    new StringBuilder().append(object.getString("H701")).append("bar").toString());
+                    new StringBuilder().append(object.getString("H701")).append(" bar").toString());
             H702H703.setText(object.getString("H702").length() == 0 ? "" :
                     new StringBuilder().append(object.getString("H702")).append("/")
                             .append(object.getString("H703").length() == 0 ? "" : object.getString("H703"))

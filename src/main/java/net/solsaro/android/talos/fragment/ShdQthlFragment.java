@@ -136,7 +136,7 @@ public class ShdQthlFragment extends BaseFragment {
 			} else
 				L006.setVisibility(View.GONE);
 			if (jo.getString("L101").length() > 0) {
-				L101.setText(DecimalUtil.ConvertToDecimal(jo.getString("C512"), 2,
+				L101.setText(DecimalUtil.ConvertToDecimal(jo.getString("L101"), 2,
 						"Vol. %"));
 				zksprobar_O2.setProgress(jo.getInt("L101"));
 			} else

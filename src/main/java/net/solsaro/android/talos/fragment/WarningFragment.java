@@ -75,6 +75,7 @@ public class WarningFragment extends BaseFragment {
     private void init(){
         // This entry always comes first, so spinner position 0 means all parameters and sends item
         // value "0". Fetched parameters are appended after it.
+        items.clear();
         SpinnerData tData=new SpinnerData("0","全部参数");
         items.add(tData);
         // lineId is concatenated into the URL as is, so setLineId must be called before the view

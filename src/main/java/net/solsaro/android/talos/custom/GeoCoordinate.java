@@ -1,0 +1,22 @@
+package net.solsaro.android.talos.custom;
+
+/**
+ * A point on the earth in degrees.
+ */
+public class GeoCoordinate {
+    private double latitude;
+    private double longitude;
+
+    public GeoCoordinate(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,119 @@
+package net.solsaro.android.talos;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import net.solsaro.android.talos.activity.DataMonitorDetailActivity;
+import net.solsaro.android.talos.activity.ShieldItemsActivity;
+import net.solsaro.android.talos.service.UpdateLastDataService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DataMonitorDetailTest extends TalosTestBase {
+    private ServiceController<UpdateLastDataService> service;
+
+    @Before
+    public void serveLastData() throws Exception {
+        signIn("admin", "123456");
+        service = serveBinding(UpdateLastDataService.class);
+    }
+
+    /** Opens line 111 (TBM_TY) as SectionActivity does. */
+    private ActivityController<DataMonitorDetailActivity> open() {
+        return Robolectric.buildActivity(DataMonitorDetailActivity.class, new Intent(context, DataMonitorDetailActivity.class)
+                .putExtra("lineId", "111").putExtra("topText", "沈阳地铁九号线-奥体中心站-营盘街站-左线")).setup();
+    }
+
+    private String text(DataMonitorDetailActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private int background(DataMonitorDetailActivity detail, int id) {
+        ColorDrawable drawable = (ColorDrawable) detail.findViewById(id).getBackground();
+        return drawable == null ? 0 : drawable.getColor();
+    }
+
+    /** How many times the app started or bound a service since the last look (Robolectric lists both). */
+    private int startedOrBound() {
+        int count = shadowOf((Application) context).getAllStartedServices().size();
+        shadowOf((Application) context).clearStartedServices();
+        return count;
+    }
+
+    /** What the system does with a started service: runs its start command. */
+    private void runStart() {
+        service.get().onStartCommand(new Intent(context, UpdateLastDataService.class), 0, 1);
+    }
+
+    @Test
+    public void theServiceShowsTheRecordAndBringsTheNextEvery10Seconds() throws Exception {
+        DataMonitorDetailActivity detail = open().get();
+        assertEquals(2, startedOrBound());
+        runStart();
+        waitFor(() -> background(detail, R.id.J412) != 0);
+        assertEquals("356", text(detail, R.id.txtRingNum));
+        assertEquals("掘进中", text(detail, R.id.txtWorkStateName));
+        assertEquals("沈阳地铁九号线-奥体中心站-营盘街站-左线", text(detail, R.id.txtTopText));
+        assertEquals("时间:2024-05-20 10:30  总环数:1200", text(detail, R.id.txtBottomText));
+        assertEquals("12346.80m", text(detail, R.id.txtJ001));
+        assertEquals("48.50mm/min", text(detail, R.id.txtB001));
+        assertEquals("15320.00t", text(detail, R.id.txtB006));
+        assertEquals("52.30吨", text(detail, R.id.txtB015));
+        LinearLayout presses = (LinearLayout) detail.findViewById(R.id.pressesContainer);
+        assertEquals(4, presses.getChildCount()); // A001..A008; A009 is empty
+        assertEquals("右        上", ((TextView) presses.getChildAt(0).findViewById(R.id.txtRight)).getText().toString());
+        assertEquals("1.69bar", ((TextView) presses.getChildAt(0).findViewById(R.id.txtRightValue)).getText().toString());
+        assertEquals(Color.RED, background(detail, R.id.J412));    // -62.30 <= RMin -60
+        assertEquals(Color.YELLOW, background(detail, R.id.J411)); // 35.60 in [YMax 30, RMax 50)
+        assertEquals(0, background(detail, R.id.J421));            // 12.40 in range for ring 356
+
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(10000, alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 100);
+        ((TextView) detail.findViewById(R.id.txtRingNum)).setText("");
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, startedOrBound()); // the receiver starts the service again
+        runStart();
+        waitFor(() -> text(detail, R.id.txtRingNum).equals("356"));
+        assertEquals(4, presses.getChildCount());
+    }
+
+    /** Auto update off (issue 8 slip 3): one load fills the pressures and limits, a return adds no rows, the menu passes the type. */
+    @Test
+    public void withAutoUpdateOffOneLoadFillsTheScreen() throws Exception {
+        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("isUpdateOverview", false).commit();
+        ActivityController<DataMonitorDetailActivity> controller = open();
+        DataMonitorDetailActivity detail = controller.get();
+        waitFor(() -> background(detail, R.id.J411) == Color.YELLOW);
+        assertEquals(1, startedOrBound()); // bound, not started
+        LinearLayout presses = (LinearLayout) detail.findViewById(R.id.pressesContainer);
+        assertEquals(4, presses.getChildCount());
+
+        ((TextView) detail.findViewById(R.id.txtRingNum)).setText("");
+        controller.pause().resume();
+        waitFor(() -> text(detail, R.id.txtRingNum).equals("356"));
+        assertEquals(4, presses.getChildCount());
+
+        detail.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
+        Intent items = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShieldItemsActivity.class.getName(), items.getComponent().getClassName());
+        assertEquals("TBM_TY", items.getStringExtra("TbmType"));
+    }
+}

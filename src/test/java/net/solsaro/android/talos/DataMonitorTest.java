@@ -1,0 +1,60 @@
+package net.solsaro.android.talos;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.joanzapata.pdfview.PDFView;
+
+import net.solsaro.android.talos.activity.MainActivity;
+import net.solsaro.android.talos.activity.PdfActivity;
+import net.solsaro.android.talos.activity.SectionActivity;
+import net.solsaro.android.talos.custom.DataMonitorCircle;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DataMonitorTest extends TalosTestBase {
+
+    /** The tab lists the user's projects; the document icon shows the PDF or says none; the row opens its sections. */
+    @Test
+    public void projectsOpenTheirDocumentAndSections() throws Exception {
+        MainActivity main = startMain("admin", "123456");
+        main.findViewById(R.id.main_datamonitor).performClick();
+        waitFor(() -> main.findViewById(R.id.listProjects) != null && ((ListView) main.findViewById(R.id.listProjects)).getChildCount() == 3);
+        ListView list = (ListView) main.findViewById(R.id.listProjects);
+        View first = list.getChildAt(0);
+        assertEquals("沈阳地铁九号线", ((TextView) first.findViewById(R.id.projectText)).getText().toString());
+        assertEquals("#1E90FF", ((DataMonitorCircle) first.findViewById(R.id.projectColor)).getFillColor());
+        assertEquals("#FF8C00", ((DataMonitorCircle) list.getChildAt(1).findViewById(R.id.projectColor)).getFillColor());
+
+        list.getChildAt(1).findViewById(R.id.dayDoc).performClick();
+        assertEquals("尚未上传文档", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        first.performClick();
+        Intent sections = shadowOf(main).getNextStartedActivity();
+        assertEquals(SectionActivity.class.getName(), sections.getComponent().getClassName());
+        assertEquals("1", sections.getStringExtra("projectId"));
+
+        first.findViewById(R.id.dayDoc).performClick();
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("工程项目文档-沈阳地铁九号线", title(pdf));
+        PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
+        waitFor(() -> view.getFile() != null);
+        assertEquals(1, view.getCurrentPage());
+    }
+
+    @Test
+    public void aFailingDownloadSaysSo() throws Exception {
+        signIn("admin", "123456");
+        Robolectric.buildActivity(PdfActivity.class, new Intent(context, PdfActivity.class)
+                .putExtra("docUrl", "download/doc/none.pdf").putExtra("projectName", "区间文档-无")).setup();
+        waitFor(() -> "服务器异常:404".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,123 @@
+package net.solsaro.android.talos;
+
+import android.content.Context;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Issue 6 job 1 and issue 8 slips 1 and 8: the data pages of ShieldItemsViewActivity, opened as
+ * ShieldItemsActivity opens them, with live updates off so each page shows the record it was given
+ * (and the server's record of the line on each page change).
+ */
+public class DataPagesTest extends TalosTestBase {
+    private ViewPager pager;
+
+    private static JSONObject record(String lineId) throws Exception {
+        JSONArray lines = new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data.json")), "UTF-8")).getJSONArray("lines");
+        for (int i = 0; ; i++)
+            if (lines.getJSONObject(i).getString("id").equals(lineId))
+                return lines.getJSONObject(i).getJSONObject("record");
+    }
+
+    private void open(String tbmType, String lineId, JSONObject record, int index) throws Exception {
+        signIn("admin", "123456");
+        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit()
+                .putBoolean("isUpdateOverview", false).commit();
+        pager = (ViewPager) openItems(tbmType, lineId, record.put("LineId", lineId).put("TbmType", tbmType)
+                .toString(), index).findViewById(R.id.device_viewpager);
+    }
+
+    /** Swipes to the page and returns its view. */
+    private View page(int index) {
+        pager.setCurrentItem(index);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private View view(View page, String id) {
+        return page.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+    }
+
+    /** Checks id/text pairs; a text of null means the view is hidden with GONE. */
+    private void check(View page, String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            TextView view = (TextView) view(page, idsAndTexts[i]);
+            if (idsAndTexts[i + 1] == null)
+                assertEquals(idsAndTexts[i], View.GONE, view.getVisibility());
+            else
+                assertEquals(idsAndTexts[i + 1], view.getText().toString());
+        }
+    }
+
+    @Test
+    public void tuYaPagesShowTheRecordWithUnitsAndHideEmptyValues() throws Exception {
+        JSONObject record = record("111").put("B005", "").put("K003", "");
+        open("TBM_TY", "111", record, 0);
+        View daoPan = page(0);
+        check(daoPan, "B001", "48.50mm/Min", "B002", "1.35rpm", "B004", "2860.40KN·m", "B006", "15320.00KN",
+                "B005", null);
+        assertNotNull(view(daoPan, "imgCutterBottom").getAnimation());
+        check(page(1), "A001", "1.62bar", "A009", null);
+        check(page(2), "D101", "0.72m³", "D000", "6.10m³", "D105", null);
+        check(page(6), "E001", "62.0mm", "E101", "120.0bar", "E201", "0.35deg", "E008", null);
+        check(page(7), "G000", "36.40L", "G101G201", "12.0/28.0bar", "G301G401", "3.0/4.0L", "G108G208", null);
+        check(page(8), "I000", "4.80m³", "I101", "2.10bar", "I102", "42.00L/Min", "I103", "310.00L");
+        check(page(10), "J001", "12346.80m", "K001", "356", "Stroke", "1186.40mm", "B007", "182.60bar",
+                "B015", "52.30吨", "J211", "-0.12deg", "K003", null);
+    }
+
+    @Test
+    public void paoMoShowsH701WithTheSpaceOfTheOtherPressures() throws Exception {
+        open("TBM_TY", "111", record("111"), 9);
+        // PaoMo has no replay on resume: it shows the line's record that the page change fetched.
+        View paoMo = page(9);
+        waitFor(() -> ((TextView) view(paoMo, "H000")).length() > 0);
+        check(paoMo, "H000", "18.60m³", "H001", "3.20%", "H101", "1.85bar", "H102H103", "35.00/210.00L/Min",
+                "H201", "1.90 bar", "H701", "2.15 bar");
+    }
+
+    @Test
+    public void shdPagesShowTheRecordWithUnitsAndHideEmptyValues() throws Exception {
+        open("TBM_SHD", "121", record("121"), 0);
+        check(page(0), "C001", "110.00mm", "C011", "180.00bar", "C041", "60.00mm", "B002", "0.00rpm",
+                "B008", "2310.50H", "C008", null);
+        check(page(1), "C021", "320.0mm", "C025", "360.00mm", "C031", "140.0bar", "C037", "170.0mm");
+        View shdSj = page(2);
+        check(shdSj, "C301", "12.40bar", "C512", "41.30bar", "C201", "210.50bar");
+        assertEquals(View.INVISIBLE, view(shdSj, "C212").getVisibility());
+    }
+
+    @Test
+    public void shdQthlShowsL101FromItsOwnKey() throws Exception {
+        open("TBM_SHD", "121", record("121"), 3);
+        View qthl = page(3);
+        check(qthl, "L001", "20.90Vol. %", "L002", "3.00ppm", "L101", "20.80Vol. %");
+        assertEquals(20, ((ProgressBar) view(qthl, "zksprobar_O2")).getProgress());
+    }
+
+    @Test
+    public void slurryPagesShowTheRecordWithUnitsAndHideEmptyValues() throws Exception {
+        JSONObject record = record("211");
+        open("TBM_NSDZ268", "211", record, 0);
+        check(page(0), "B001", "36.20mm/Min", "B005", "520.00kW");
+        check(page(2), "A001", "2.35bar", "L001", "20.90Vol.%", "L201", "20.80Vol.%");
+        check(page(3), "D000", "7.20m3", "D101", "0.85m3", "H000", "22.40L", "H111", "450.00cm3/min",
+                "H201", "3.40bar", "D208", null);
+        check(page(4), "G000", "41.00L", "I001", "860.00cm3/min", "I112", "7.90bar", "GY1", "4.03 bar");
+        open("TBM_NSDZ287", "211", record, 4);
+        check(page(4), "G001", "42.50L", "I111", "825.00cm3/min", "GY1", "4.00 bar");
+    }
+}

@@ -1,0 +1,119 @@
+package net.solsaro.android.talos;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6 jobs 2, 3, 4 and 8, issue 8 slip 2: the guidance pages and the slurry circuit of
+ * ShieldItemsViewActivity, each opened at its page, which fetches the line's latest record.
+ */
+public class GuidanceTest extends TalosTestBase {
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static RelativeLayout.LayoutParams place(View page, int id) {
+        return (RelativeLayout.LayoutParams) page.findViewById(id).getLayoutParams();
+    }
+
+    /** How many paths the view draws in the colour. */
+    private static int paths(View view, String color) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        int count = 0;
+        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++)
+            if (drawn.getDrawnPathPaint(i).getColor() == Color.parseColor(color)) count++;
+        return count;
+    }
+
+    @Test
+    public void guidanceShowsTheJValuesPlacesTheShieldsAndColoursByTheLimits() throws Exception {
+        signIn("admin", "123456");
+        final View page = itemPage(openItems("TBM_TY", "111", "{}", 3), 3);
+        final View j412 = page.findViewById(R.id.J412);
+        waitFor(() -> j412.getBackground() != null);
+        assertEquals("35.60mm", text(page, R.id.J411));
+        assertEquals("-62.30mm", text(page, R.id.J412));
+        assertEquals("4631207.35m", text(page, R.id.J111));
+        // ring 356: J411 35.60 inside the red (±50) but past the yellow (±30), J412 -62.30 past the red (-60)
+        assertEquals(Color.YELLOW, ((ColorDrawable) page.findViewById(R.id.J411).getBackground()).getColor());
+        assertEquals(Color.RED, ((ColorDrawable) j412.getBackground()).getColor());
+        assertNull(page.findViewById(R.id.J421).getBackground()); // its ±10 limits end at ring 100
+
+        RelativeLayout.LayoutParams qian = place(page, R.id.imageQianDun), zhong = place(page, R.id.imageZhongDun),
+                wei = place(page, R.id.imageWeiDun);
+        assertEquals(80, qian.width);
+        assertEquals(40, wei.width);
+        // 前盾 35.60 right of 尾盾 21.70, 前盾 -62.30 below 中盾 -8.10
+        assertTrue(qian.leftMargin > wei.leftMargin);
+        assertTrue(qian.topMargin > zhong.topMargin);
+        assertEquals(0.35f, page.findViewById(R.id.imageQianDun).getRotation(), 0.001f);
+        // 尾盾 (21.70, 5.20) turned towards 中盾 (12.40, -8.10)
+        assertEquals(214.96f, page.findViewById(R.id.imageWeiDun).getRotation(), 0.01f);
+    }
+
+    @Test
+    public void correctionAmountsListTheRingsUpToTheCurrentOneNewestFirst() throws Exception {
+        signIn("admin", "123456");
+        final ListView list = (ListView) itemPage(openItems("TBM_TY", "111", "{}", 4), 4).findViewById(R.id.listOffset);
+        waitFor(() -> list.getCount() > 0);
+        assertEquals(10, list.getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("356", text(newest, R.id.txtRingNum));
+        assertEquals("8", text(newest, R.id.txtHorizontal));
+        assertEquals("-3", text(newest, R.id.txtVertical));
+        assertEquals("355", text(list.getAdapter().getView(1, null, list), R.id.txtRingNum));
+    }
+
+    @Test
+    public void planAndProfileDrawTheLatestRecordsMachineOnTheServersPlan() throws Exception {
+        signIn("admin", "123456");
+        // opened with a record from before the guidance values came in; each page fetches ring 356's
+        ShieldItemsViewActivity activity = openItems("TBM_TY", "111", "{\"J001\":\"12346.80\",\"J411\":\"\","
+                + "\"J412\":\"\",\"J421\":\"\",\"J422\":\"\",\"J431\":\"\",\"J432\":\"\"}", 11);
+        final View plan = itemPage(activity, 11).findViewById(R.id.guidingGraph);
+        waitFor(() -> paths(plan, "#9B0088") > 0);
+        assertEquals(1, paths(plan, "#555555"));
+        ((ViewPager) activity.findViewById(R.id.device_viewpager)).setCurrentItem(12);
+        final View profile = itemPage(activity, 12).findViewById(R.id.guidingGraphP);
+        waitFor(() -> paths(profile, "#9B0088") > 0);
+        assertEquals(1, paths(profile, "#555555"));
+    }
+
+    @Test
+    public void slurryCircuitHandsTheConstFieldsAndTheRecordToThePage() throws Exception {
+        signIn("admin", "123456");
+        final WebView web = (WebView) itemPage(openItems("TBM_NSDZ268", "211", "{\"RingNum\":\"521\"}", 1), 1)
+                .findViewById(R.id.nswebView);
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
+        String call = shadowOf(web).getLastLoadedUrl();
+        JSONObject message = new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)
+                .replace("\\'", "'").replace("\\\\", "\\"));
+        assertEquals("NSWebview", message.getString("handlerName"));
+        JSONObject payload = new JSONObject(message.getString("data"));
+        assertEquals("进浆泵", payload.getJSONObject("tbmConstField").getString("P1"));
+        assertEquals("521", payload.getJSONObject("lastDataString").getString("RingNum"));
+    }
+}

@@ -1,0 +1,93 @@
+package net.solsaro.android.talos;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import net.solsaro.android.talos.activity.MainActivity;
+import net.solsaro.android.talos.activity.NotifyDialogActivity;
+import net.solsaro.android.talos.com.videogo.ui.cameralist.EZCameraListActivity;
+import net.solsaro.android.talos.fragment.DataMonitorFragment;
+import net.solsaro.android.talos.fragment.MapFragment;
+import net.solsaro.android.talos.fragment.MyFragment;
+import net.solsaro.android.talos.fragment.OverviewFragment;
+import net.solsaro.android.talos.fragment.PerformanceFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainTest extends TalosTestBase {
+
+    private Fragment shown(MainActivity main) {
+        shadowOf(getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    @Test
+    public void tabsSwapPagesAndBackAsksBeforeClosingAll() throws Exception {
+        MainActivity main = startMain("admin", "123456");
+        assertTrue(shown(main) instanceof OverviewFragment);
+        assertEquals("总览", title(main));
+        main.findViewById(R.id.main_map).performClick();
+        assertTrue(shown(main) instanceof MapFragment);
+        assertEquals("全网图", title(main));
+        main.findViewById(R.id.main_datamonitor).performClick();
+        assertTrue(shown(main) instanceof DataMonitorFragment);
+        main.findViewById(R.id.main_my).performClick();
+        assertTrue(shown(main) instanceof MyFragment);
+        main.findViewById(R.id.main_video).performClick();
+        Intent video = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EZCameraListActivity.class.getName(), video.getComponent().getClassName());
+        shadowOf(main).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("Page_Num", "1"));
+        assertTrue(shown(main) instanceof OverviewFragment);
+
+        main.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出吗？", shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void performanceChartGetsTheWholeReply() throws Exception {
+        MainActivity main = startMain("admin", "123456");
+        main.getFragmentManager().beginTransaction().replace(R.id.mainContainer, new PerformanceFragment()).commit();
+        shown(main);
+        BridgeWebView web = (BridgeWebView) main.findViewById(R.id.webView);
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call.contains("setChartPerformance") && call.contains("success"));
+    }
+
+    @Test
+    public void mobileNetworkNoticeOpensTheAutoUpdateQuestion() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        MainActivity main = startMain("admin", "123456");
+        ArrayList<View> action = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(action, "设置", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, action.size());
+        action.get(0).performClick();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotifyDialogActivity.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(NotifyDialogActivity.class, ask).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(context.getSharedPreferences("admin", 0).getBoolean("isUpdateOverview", true));
+    }
+}

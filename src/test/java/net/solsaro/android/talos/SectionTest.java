@@ -1,0 +1,129 @@
+package net.solsaro.android.talos;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import net.solsaro.android.talos.activity.DataMonitorDetailActivity;
+import net.solsaro.android.talos.activity.MonitorActivity;
+import net.solsaro.android.talos.activity.PdfActivity;
+import net.solsaro.android.talos.activity.SectionActivity;
+import net.solsaro.android.talos.activity.WebViewActivity;
+import net.solsaro.android.talos.custom.DataMonitorCircle;
+import net.solsaro.android.talos.http.Client;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SectionTest extends TalosTestBase {
+    private SectionActivity sections;
+    private ListView list;
+
+    @Before
+    public void openProject() throws Exception {
+        signIn("admin", "123456");
+        sections = Robolectric.buildActivity(SectionActivity.class, new Intent(context, SectionActivity.class)
+                .putExtra("projectId", "1").putExtra("projectName", "沈阳地铁九号线")).setup().get();
+        list = (ListView) sections.findViewById(R.id.listSections);
+        waitFor(() -> list.getChildCount() == 2);
+    }
+
+    private Intent next(Class<?> screen) {
+        Intent intent = shadowOf(sections).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the chart screen, lets its page finish loading and returns the call made into the page. */
+    private String chartCall(WebViewActivity chart) {
+        WebView web = (WebView) chart.findViewById(R.id.webView);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Line circles, a line with and without data, the 工程简介 document. */
+    @Test
+    public void sectionsShowTheirLinesAndOpenTheirScreens() {
+        View row = list.getChildAt(0);
+        assertEquals("#1E90FF", ((DataMonitorCircle) row.findViewById(R.id.leftLineColor)).getFillColor());
+        assertEquals("#00CED1", ((DataMonitorCircle) row.findViewById(R.id.rightLineColor)).getFillColor());
+
+        row.findViewById(R.id.leftLineText).performClick();
+        Intent live = next(DataMonitorDetailActivity.class);
+        assertEquals("111", live.getStringExtra("lineId"));
+        assertEquals("沈阳地铁九号线-奥体中心站-营盘街站-左线", live.getStringExtra("topText"));
+        row.findViewById(R.id.rightLineLinearLayout).performClick();
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.gongchengjianjie).performClick();
+        assertEquals("download/doc/section-11.pdf", next(PdfActivity.class).getStringExtra("docUrl"));
+        list.getChildAt(1).findViewById(R.id.gongchengjianjie).performClick();
+        assertEquals("暂未上传工程简介。", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 进度 hands the points' address to the profile page; 剖面图 fetches the profile and hands it over. */
+    @Test
+    public void progressAndProfileOpenTheWebChartWithTheirData() throws Exception {
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.gongchengjindu).performClick();
+        WebViewActivity progress = Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get();
+        assertEquals(Client.baseUrl + "app/poumianAndroid.html", shadowOf((WebView) progress.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.legend).getVisibility());
+        String call = chartCall(progress);
+        assertTrue(call, call.contains("setProcessBigData") && call.contains("sectionId=11"));
+
+        row.findViewById(R.id.poumiantu).performClick();
+        waitFor(() -> shadowOf(sections).peekNextStartedActivity() != null);
+        call = chartCall(Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get());
+        assertTrue(call, call.contains("setSvg") && call.contains("1号线左线"));
+    }
+
+    /** 监测数据: the section's settlement points fill the spinner; search charts the chosen point's series. */
+    @Test
+    public void monitorChartsTheChosenPoint() throws Exception {
+        list.getChildAt(0).findViewById(R.id.jianceshuju).performClick();
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, next(MonitorActivity.class)).setup().get();
+        Spinner items = (Spinner) monitor.findViewById(R.id.items);
+        waitFor(() -> items.getAdapter() != null);
+        assertEquals(View.VISIBLE, items.getVisibility());
+        assertEquals(2, items.getCount());
+        assertEquals("DB-01", items.getSelectedItem().toString());
+
+        monitor.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(monitor).getNextStartedActivity();
+        WebViewActivity chart = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, chart.getRequestedOrientation());
+        assertEquals(View.GONE, chart.findViewById(R.id.legend).getVisibility());
+        String call = chartCall(chart);
+        assertTrue(call, call.contains("setChartNew") && call.contains("-2.80"));
+
+        // Callers that name no page (the statistics pages) get the same chart page.
+        chart = Robolectric.buildActivity(WebViewActivity.class, new Intent(context, WebViewActivity.class)
+                .putExtra("functionName", "setChartB").putExtra("data", "[]")).setup().get();
+        assertEquals(Client.baseUrl + "app/echartAndroid.html", shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSectionWithoutPointsSaysSoAndCloses() throws Exception {
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class,
+                new Intent(context, MonitorActivity.class).putExtra("sectionId", "21")).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "当前区间暂无沉降点".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(monitor.isFinishing());
+    }
+}
