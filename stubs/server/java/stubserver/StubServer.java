@@ -81,6 +81,11 @@ public class StubServer {
         pool.shutdownNow();
     }
 
+    /** For the host: whether the login name still has a video user here. */
+    public synchronized boolean hasVideoUser(String name) throws JSONException {
+        return find(data.getJSONArray("videoUsers"), "Name", name) != null;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);
@@ -199,8 +204,17 @@ public class StubServer {
                 return ok(new JSONObject().put("Token", newToken(user)));
             }
             case "api/video/DeleteVideoUser":
-                return find(data.getJSONArray("users"), "LoginName", p.get("Name")) == null ? fail("用户不存在")
-                        : ok(new JSONObject().put("Name", p.get("Name")).put("VideoName", p.get("VideoName")));
+                synchronized (this) {
+                    JSONArray videoUsers = data.getJSONArray("videoUsers");
+                    for (int i = 0; i < videoUsers.length(); i++) {
+                        JSONObject v = videoUsers.getJSONObject(i);
+                        if (v.getString("Name").equals(p.get("Name")) && v.getString("VideoName").equals(p.get("VideoName"))) {
+                            videoUsers.remove(i);
+                            return ok(v);
+                        }
+                    }
+                }
+                return fail("视频用户不存在");
             case "api/app/GetVersion":
                 return ok(data.getJSONObject("version"));
             case "api/overview/GetGridDataSY": {

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TalosTestBase {
-    private static StubServer server;
+    protected static StubServer server;
 
     protected Context context;
 

@@ -86,8 +86,9 @@ public class VideoTest extends TalosTestBase {
             if (started.getComponent().getClassName().equals(DeleteService.class.getName())) delete = started;
         }
         assertNotNull(delete);
-        // The stub server keeps no record of the removal, so the check ends at the service's run.
+        assertTrue(server.hasVideoUser("admin"));
         DeleteService service = Robolectric.buildService(DeleteService.class, delete).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        waitFor(() -> !server.hasVideoUser("admin"));
     }
 }
