@@ -1,3 +1,8 @@
+// Stand-in for the Talos backend (not here): a small HTTP server (JDK com.sun.net.httpserver)
+// answering every call the app makes from one data file, stubs/server/data.json (system property
+// talos.data overrides the path). Sign-in hands out random tokens kept in memory; every api/...
+// call needs one in the Authorization header. Files under download/ and app/ are served without a
+// token.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,12 +37,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the Talos backend: a small HTTP server (JDK com.sun.net.httpserver) answering every
- * call the app makes from one data file, stubs/server/data.json (system property talos.data
- * overrides the path). Sign-in hands out random tokens kept in memory; every api/... call needs
- * one in the Authorization header. Files under download/ and app/ are served without a token.
- */
 public class StubServer {
     private static final List<String> LINE_CALLS = Arrays.asList("api/tbm/GetTbmLastData", "api/tbm/GetTbmLimit",
             "api/tbm/GetTbmPlan", "api/tbm/GetTbmOffset", "api/tbm/GetTbmMaterialConsumptionData", "api/tbm/GetTbmTimeStatisticsData",
@@ -362,7 +361,7 @@ public class StubServer {
                 if (ring == null) return fail("环号不合法");
                 JSONArray rows = new JSONArray();
                 for (JSONObject row : iterate(list(data.getJSONObject("offsets"), lineId))) {
-                    if (row.getInt("Ring") <= ring && row.getInt("Ring") > ring - 10) rows.put(row);
+                    if (row.getInt("Ring") <= ring && row.getInt("Ring") > ring - data.getInt("offsetWindow")) rows.put(row);
                 }
                 return ok(rows);
             }

@@ -14,9 +14,9 @@ public class EZOpenSDK {
     private static final EZOpenSDK instance = new EZOpenSDK();
 
     private final List<EZDeviceInfo> devices = Arrays.asList(
-            new EZDeviceInfo("1号盾构机 主控室", "C60012301", EZDeviceInfo.STATUS_ONLINE),
-            new EZDeviceInfo("1号盾构机 管片拼装", "C60012302", EZDeviceInfo.STATUS_ONLINE),
-            new EZDeviceInfo("始发井 门口", "C60012303", EZDeviceInfo.STATUS_OFFLINE));
+            new EZDeviceInfo("1号盾构机 主控室", EZDeviceInfo.STATUS_ONLINE),
+            new EZDeviceInfo("1号盾构机 管片拼装", EZDeviceInfo.STATUS_ONLINE),
+            new EZDeviceInfo("始发井 门口", EZDeviceInfo.STATUS_OFFLINE));
 
     private EZOpenSDK() {
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (not served by any registry): the map model. It keeps the overlays
-// added, the map status set and the info window shown, and tells the status listener when the
-// status is set. Nothing is rendered.
+// added and the map status set, and tells the status listener when the status is set. Nothing is
+// rendered, so polyline clicks and info windows never happen.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -23,9 +23,7 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus;
-    private InfoWindow infoWindow;
     private OnMapStatusChangeListener statusListener;
-    private OnPolylineClickListener polylineClickListener;
 
     BaiduMap() {
     }
@@ -60,10 +58,8 @@ public class BaiduMap {
     }
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        polylineClickListener = listener;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
-        this.infoWindow = infoWindow;
     }
 }

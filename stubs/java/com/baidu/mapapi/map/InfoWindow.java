@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (not served by any registry): a view shown above a point on the map,
-// raised by yOffset pixels.
+// Stand-in for the Baidu map SDK (not served by any registry): a view to show above a point on the
+// map. The stand-in draws nothing, so it is never shown.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -8,13 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 
-    final View view;
-    final LatLng position;
-    final int yOffset;
-
     public InfoWindow(View view, LatLng position, int yOffset) {
-        this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

@@ -6,10 +6,6 @@ public abstract class OverlayOptions {
 
     boolean visible = true;
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     Overlay createOverlay() {
         return new Overlay(this);
     }

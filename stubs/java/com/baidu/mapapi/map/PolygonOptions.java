@@ -26,8 +26,4 @@ public class PolygonOptions extends OverlayOptions {
         this.fillColor = fillColor;
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

@@ -44,8 +44,4 @@ public class TextOptions extends OverlayOptions {
     public String getText() {
         return text;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

@@ -1,13 +1,10 @@
-// Stand-in for the JsBridge library (not served by any registry): answers every page message with a
-// fixed text.
+// Stand-in for the JsBridge library (not served by any registry): takes the page's messages that no
+// named handler asked for, and leaves them.
 package com.github.lzyzsd.jsbridge;
 
 public class DefaultHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        if (function != null) {
-            function.onCallBack("DefaultHandler response data");
-        }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the EZ Open SDK's device record (Ezviz camera cloud): a camera's name, serial and
-// online status, as the device list returns it.
+// Stand-in for the EZ Open SDK's device record (Ezviz camera cloud): a camera's name and online
+// status, as the device list returns it.
 package com.videogo.openapi.bean;
 
 public class EZDeviceInfo {
@@ -8,21 +8,15 @@ public class EZDeviceInfo {
     public static final int STATUS_OFFLINE = 2;
 
     private final String deviceName;
-    private final String deviceSerial;
     private final int status;
 
-    public EZDeviceInfo(String deviceName, String deviceSerial, int status) {
+    public EZDeviceInfo(String deviceName, int status) {
         this.deviceName = deviceName;
-        this.deviceSerial = deviceSerial;
         this.status = status;
     }
 
     public String getDeviceName() {
         return deviceName;
-    }
-
-    public String getDeviceSerial() {
-        return deviceSerial;
     }
 
     public int getStatus() {

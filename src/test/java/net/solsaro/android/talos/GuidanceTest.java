@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -107,12 +108,9 @@ public class GuidanceTest extends TalosTestBase {
         signIn("admin", "123456");
         final WebView web = (WebView) itemPage(openItems("TBM_NSDZ268", "211", "{\"RingNum\":\"521\"}", 1), 1)
                 .findViewById(R.id.nswebView);
-        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
-        String call = shadowOf(web).getLastLoadedUrl();
-        JSONObject message = new JSONObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)
-                .replace("\\'", "'").replace("\\\\", "\\"));
-        assertEquals("NSWebview", message.getString("handlerName"));
-        JSONObject payload = new JSONObject(message.getString("data"));
+        JSONArray call = pageCall(web);
+        assertEquals("NSWebview", call.getString(0));
+        JSONObject payload = new JSONObject(call.getString(1));
         assertEquals("进浆泵", payload.getJSONObject("tbmConstField").getString("P1"));
         assertEquals("521", payload.getJSONObject("lastDataString").getString("RingNum"));
     }

@@ -19,6 +19,8 @@ import net.solsaro.android.talos.fragment.MyFragment;
 import net.solsaro.android.talos.fragment.OverviewFragment;
 import net.solsaro.android.talos.fragment.PerformanceFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,9 +72,9 @@ public class MainTest extends TalosTestBase {
         main.getFragmentManager().beginTransaction().replace(R.id.mainContainer, new PerformanceFragment()).commit();
         shown(main);
         BridgeWebView web = (BridgeWebView) main.findViewById(R.id.webView);
-        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
-        String call = shadowOf(web).getLastLoadedUrl();
-        assertTrue(call.contains("setChartPerformance") && call.contains("success"));
+        JSONArray call = pageCall(web);
+        assertEquals("setChartPerformance", call.getString(0));
+        assertTrue(new JSONObject(call.getString(1)).getBoolean("success"));
     }
 
     @Test

@@ -47,10 +47,8 @@ public class SectionTest extends TalosTestBase {
     }
 
     /** Starts the chart screen, lets its page finish loading and returns the call made into the page. */
-    private String chartCall(WebViewActivity chart) {
-        WebView web = (WebView) chart.findViewById(R.id.webView);
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        return shadowOf(web).getLastLoadedUrl();
+    private String chartCall(WebViewActivity chart) throws Exception {
+        return pageCall((WebView) chart.findViewById(R.id.webView)).toString();
     }
 
     /** Line circles, a line with and without data, the 工程简介 document. */

@@ -14,8 +14,10 @@ import android.net.NetworkInfo;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -140,6 +142,16 @@ public abstract class TalosTestBase {
     protected View itemPage(ShieldItemsViewActivity activity, int index) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.device_viewpager);
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Lets the bridge view's page finish loading (each time it loads) and returns the handler call made into it: [name, data]. */
+    protected JSONArray pageCall(WebView web) throws Exception {
+        waitFor(() -> {
+            if (shadowOf(web).getLastLoadedUrl() != null) shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            return shadowOf(web).getLastEvaluatedJavascript() != null;
+        });
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        return new JSONArray("[" + script.substring("bridgeCall(".length(), script.length() - 1) + "]");
     }
 
     /** The newest message dialog (not a progress dialog), once it is newer than the given one. */

@@ -3,9 +3,7 @@ package net.solsaro.android.talos.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
@@ -23,10 +21,6 @@ import net.solsaro.android.talos.http.Client;
  */
 public class WebViewActivity extends BaseActivity {
 
-    private BridgeWebView webView;
-    private String functionName;
-    private String data;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,31 +36,24 @@ public class WebViewActivity extends BaseActivity {
             findViewById(R.id.legend).setVisibility(View.VISIBLE);
         }
 
-        functionName = getIntent().getStringExtra("functionName");
+        String functionName = getIntent().getStringExtra("functionName");
         // 剖面图传的是 JsonData，其余传字符串
         Serializable extra = getIntent().getSerializableExtra("data");
-        data = extra instanceof JsonData ? ((JsonData) extra).getData() : (String) extra;
+        String data = extra instanceof JsonData ? ((JsonData) extra).getData() : (String) extra;
 
         String url = getIntent().getStringExtra("url");
         if (url == null) {
             url = "app/echartAndroid.html";
         }
 
-        webView = (BridgeWebView) findViewById(R.id.webView);
+        BridgeWebView webView = (BridgeWebView) findViewById(R.id.webView);
         webView.setDefaultHandler(new DefaultHandler());
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
-        // BridgeWebView 自己用着 WebViewClient，所以用 WebChromeClient 得知页面加载完成
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100) {
-                    webView.callHandler(functionName, data, null);
-                }
-            }
-        });
         webView.loadUrl(Client.baseUrl + url);
+        // BridgeWebView 在页面加载完后才调用
+        webView.callHandler(functionName, data, null);
     }
 }

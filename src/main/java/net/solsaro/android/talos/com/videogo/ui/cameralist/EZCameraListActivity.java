@@ -53,7 +53,6 @@ public class EZCameraListActivity extends BaseActivity implements View.OnClickLi
                         : getLayoutInflater().inflate(R.layout.camera_list_item, parent, false);
                 EZDeviceInfo camera = getItem(position);
                 ((TextView) view.findViewById(R.id.camera_name)).setText(camera.getDeviceName());
-                ((TextView) view.findViewById(R.id.camera_serial)).setText(camera.getDeviceSerial());
                 ((TextView) view.findViewById(R.id.camera_status)).setText(
                         camera.getStatus() == EZDeviceInfo.STATUS_ONLINE ? "在线" : "离线");
                 return view;

@@ -18,14 +18,13 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Orientation {
-        VERTICAL, HORIZONTAL
+        VERTICAL
     }
 
     public interface OnRefreshListener {
         void onRefresh(PullToRefreshBase<?> refreshView);
     }
 
-    private IPullToRefresh.Mode mode = IPullToRefresh.Mode.PULL_FROM_START;
     private OnRefreshListener onRefreshListener;
     private T refreshableView;
     private FrameLayout refreshableViewWrapper;
@@ -47,9 +46,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         init(context, attrs);
     }
 
+    /** Only a pull down from the start of the view is made, whatever the mode. */
     public PullToRefreshBase(Context context, IPullToRefresh.Mode mode) {
         super(context);
-        this.mode = mode;
         init(context, null);
     }
 
@@ -99,7 +98,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Takes the rest of the current touch as a pull, measured from where the touch is now.
      */
     void startPull() {
-        if (mode != IPullToRefresh.Mode.DISABLED && !refreshing && !beingDragged) {
+        if (!refreshing && !beingDragged) {
             beingDragged = true;
             initialY = lastY;
         }
@@ -107,7 +106,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mode == IPullToRefresh.Mode.DISABLED || refreshing) {
+        if (refreshing) {
             return false;
         }
         switch (event.getAction()) {
