@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import net.solsaro.android.talos.activity.ParameterActivity;
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 import net.solsaro.android.talos.activity.WebViewActivity;
+import net.solsaro.android.talos.http.Client;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -47,17 +49,12 @@ public class AnalysisTest extends TalosTestBase {
         ((TextView) page.findViewById(id)).setText(text);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Searches on the page and returns the chart's data, checking the chart function. */
-    private String chart(View page, String functionName) throws Exception {
+    /** Searches on the page and returns the chart screen it starts, checking the chart function. */
+    private Intent chart(View page, String functionName) throws Exception {
         page.findViewById(R.id.btnSearch).performClick();
-        Intent chart = nextStarted(items);
-        assertEquals(WebViewActivity.class.getName(), chart.getComponent().getClassName());
+        Intent chart = started(items, WebViewActivity.class);
         assertEquals(functionName, chart.getStringExtra("functionName"));
-        return chart.getStringExtra("data");
+        return chart;
     }
 
     /** 进度统计 and 汇总统计 refuse a range that does not end after its begin, then chart 2024-5-12 to 2024-5-20. */
@@ -68,7 +65,7 @@ public class AnalysisTest extends TalosTestBase {
         page.findViewById(R.id.btnSearch).performClick();
         assertEquals("时间段输入不合法！", ShadowToast.getTextOfLatestToast());
         setText(page, R.id.txtBeginDate, "2024-5-12");
-        return chart(page, functionName);
+        return chart(page, functionName).getStringExtra("data");
     }
 
     @Test
@@ -77,12 +74,16 @@ public class AnalysisTest extends TalosTestBase {
         View caiLiao = page(5);
         assertEquals("346", text(caiLiao, R.id.txtStartRing));
         assertEquals(5, ((Spinner) caiLiao.findViewById(R.id.items)).getCount());
-        JSONArray material = new JSONArray(chart(caiLiao, "setChartA"));
+        JSONArray material = new JSONArray(chart(caiLiao, "setChartA").getStringExtra("data"));
         assertEquals(10, material.length());
         assertEquals("6.10", material.getJSONObject(0).getString("Value"));
 
         assertEquals(9, new JSONArray(daysChart(page(13), "setChartC")).length());
-        assertEquals("45", new JSONArray(chart(page(14), "setChartB")).getJSONObject(9).getString("Dig"));
+        Intent time = chart(page(14), "setChartB");
+        assertEquals("45", new JSONArray(time.getStringExtra("data")).getJSONObject(9).getString("Dig"));
+        // it names no page: the chart screen loads the chart page
+        WebView web = (WebView) Robolectric.buildActivity(WebViewActivity.class, time).setup().get().findViewById(R.id.webView);
+        assertEquals(Client.baseUrl + "app/echartAndroid.html", shadowOf(web).getLastLoadedUrl());
         String report = daysChart(page(15), "setChartD");
         assertTrue(report, report.startsWith("{unit:\"日报\",Data:[{\"Date\":\"2024-05-12\""));
     }
@@ -132,7 +133,7 @@ public class AnalysisTest extends TalosTestBase {
         pickerBack(picker, right);
         assertEquals("刀盘扭矩", text(fenXi, R.id.txtRight));
 
-        String data = chart(fenXi, "setChartE");
+        String data = chart(fenXi, "setChartE").getStringExtra("data");
         assertTrue(data, data.startsWith("{url:\"api/analysis/GetTbmAnalysisData?lineId=111&left=21&right=12"
                 + "&startRing=346&endRing=356&tp=0&startDate=&endDate=\",token:\""));
     }

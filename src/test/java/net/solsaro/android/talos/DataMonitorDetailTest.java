@@ -7,18 +7,17 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.DataMonitorDetailActivity;
 import net.solsaro.android.talos.activity.ShieldItemsActivity;
-import net.solsaro.android.talos.service.UpdateLastDataService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static android.os.Looper.getMainLooper;
@@ -26,22 +25,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DataMonitorDetailTest extends TalosTestBase {
-    private ServiceController<UpdateLastDataService> service;
-
     @Before
-    public void serveLastData() throws Exception {
-        signIn("admin", "123456");
-        service = serveBinding(UpdateLastDataService.class);
+    public void signInAndServeLastData() throws Exception {
+        serveLastData();
     }
 
     /** Opens line 111 (TBM_TY) as SectionActivity does. */
     private ActivityController<DataMonitorDetailActivity> open() {
         return Robolectric.buildActivity(DataMonitorDetailActivity.class, new Intent(context, DataMonitorDetailActivity.class)
                 .putExtra("lineId", "111").putExtra("topText", "沈阳地铁九号线-奥体中心站-营盘街站-左线")).setup();
-    }
-
-    private String text(DataMonitorDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     private int background(DataMonitorDetailActivity detail, int id) {
@@ -56,29 +48,25 @@ public class DataMonitorDetailTest extends TalosTestBase {
         return count;
     }
 
-    /** What the system does with a started service: runs its start command. */
-    private void runStart() {
-        service.get().onStartCommand(new Intent(context, UpdateLastDataService.class), 0, 1);
-    }
-
     @Test
     public void theServiceShowsTheRecordAndBringsTheNextEvery10Seconds() throws Exception {
         DataMonitorDetailActivity detail = open().get();
+        View screen = detail.getWindow().getDecorView();
         assertEquals(2, startedOrBound());
-        runStart();
+        lastDataService.startCommand(0, 1);
         waitFor(() -> background(detail, R.id.J412) != 0);
-        assertEquals("356", text(detail, R.id.txtRingNum));
-        assertEquals("掘进中", text(detail, R.id.txtWorkStateName));
-        assertEquals("沈阳地铁九号线-奥体中心站-营盘街站-左线", text(detail, R.id.txtTopText));
-        assertEquals("时间:2024-05-20 10:30  总环数:1200", text(detail, R.id.txtBottomText));
-        assertEquals("12346.80m", text(detail, R.id.txtJ001));
-        assertEquals("48.50mm/min", text(detail, R.id.txtB001));
-        assertEquals("15320.00t", text(detail, R.id.txtB006));
-        assertEquals("52.30吨", text(detail, R.id.txtB015));
+        assertEquals("356", text(screen, R.id.txtRingNum));
+        assertEquals("掘进中", text(screen, R.id.txtWorkStateName));
+        assertEquals("沈阳地铁九号线-奥体中心站-营盘街站-左线", text(screen, R.id.txtTopText));
+        assertEquals("时间:2024-05-20 10:30  总环数:1200", text(screen, R.id.txtBottomText));
+        assertEquals("12346.80m", text(screen, R.id.txtJ001));
+        assertEquals("48.50mm/min", text(screen, R.id.txtB001));
+        assertEquals("15320.00t", text(screen, R.id.txtB006));
+        assertEquals("52.30吨", text(screen, R.id.txtB015));
         LinearLayout presses = (LinearLayout) detail.findViewById(R.id.pressesContainer);
         assertEquals(4, presses.getChildCount()); // A001..A008; A009 is empty
-        assertEquals("右        上", ((TextView) presses.getChildAt(0).findViewById(R.id.txtRight)).getText().toString());
-        assertEquals("1.69bar", ((TextView) presses.getChildAt(0).findViewById(R.id.txtRightValue)).getText().toString());
+        assertEquals("右        上", text(presses.getChildAt(0), R.id.txtRight));
+        assertEquals("1.69bar", text(presses.getChildAt(0), R.id.txtRightValue));
         assertEquals(Color.RED, background(detail, R.id.J412));    // -62.30 <= RMin -60
         assertEquals(Color.YELLOW, background(detail, R.id.J411)); // 35.60 in [YMax 30, RMax 50)
         assertEquals(0, background(detail, R.id.J421));            // 12.40 in range for ring 356
@@ -90,17 +78,18 @@ public class DataMonitorDetailTest extends TalosTestBase {
         shadowOf(alarms).fireAlarm(alarm);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, startedOrBound()); // the receiver starts the service again
-        runStart();
-        waitFor(() -> text(detail, R.id.txtRingNum).equals("356"));
+        lastDataService.startCommand(0, 1);
+        waitFor(() -> text(screen, R.id.txtRingNum).equals("356"));
         assertEquals(4, presses.getChildCount());
     }
 
     /** Auto update off (issue 8 slip 3): one load fills the pressures and limits, a return adds no rows, the menu passes the type. */
     @Test
     public void withAutoUpdateOffOneLoadFillsTheScreen() throws Exception {
-        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("isUpdateOverview", false).commit();
+        autoUpdate("admin", false);
         ActivityController<DataMonitorDetailActivity> controller = open();
         DataMonitorDetailActivity detail = controller.get();
+        View screen = detail.getWindow().getDecorView();
         waitFor(() -> background(detail, R.id.J411) == Color.YELLOW);
         assertEquals(1, startedOrBound()); // bound, not started
         LinearLayout presses = (LinearLayout) detail.findViewById(R.id.pressesContainer);
@@ -108,12 +97,10 @@ public class DataMonitorDetailTest extends TalosTestBase {
 
         ((TextView) detail.findViewById(R.id.txtRingNum)).setText("");
         controller.pause().resume();
-        waitFor(() -> text(detail, R.id.txtRingNum).equals("356"));
+        waitFor(() -> text(screen, R.id.txtRingNum).equals("356"));
         assertEquals(4, presses.getChildCount());
 
         detail.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
-        Intent items = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ShieldItemsActivity.class.getName(), items.getComponent().getClassName());
-        assertEquals("TBM_TY", items.getStringExtra("TbmType"));
+        assertEquals("TBM_TY", started(detail, ShieldItemsActivity.class).getStringExtra("TbmType"));
     }
 }

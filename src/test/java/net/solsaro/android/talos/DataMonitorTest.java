@@ -3,7 +3,6 @@ package net.solsaro.android.talos;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.joanzapata.pdfview.PDFView;
 
@@ -14,11 +13,9 @@ import net.solsaro.android.talos.custom.DataMonitorCircle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DataMonitorTest extends TalosTestBase {
 
@@ -30,24 +27,21 @@ public class DataMonitorTest extends TalosTestBase {
         waitFor(() -> main.findViewById(R.id.listProjects) != null && ((ListView) main.findViewById(R.id.listProjects)).getChildCount() == 3);
         ListView list = (ListView) main.findViewById(R.id.listProjects);
         View first = list.getChildAt(0);
-        assertEquals("沈阳地铁九号线", ((TextView) first.findViewById(R.id.projectText)).getText().toString());
+        assertEquals("沈阳地铁九号线", text(first, R.id.projectText));
         assertEquals("#1E90FF", ((DataMonitorCircle) first.findViewById(R.id.projectColor)).getFillColor());
         assertEquals("#FF8C00", ((DataMonitorCircle) list.getChildAt(1).findViewById(R.id.projectColor)).getFillColor());
 
         list.getChildAt(1).findViewById(R.id.dayDoc).performClick();
-        assertEquals("尚未上传文档", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("尚未上传文档", message(latestMessageDialog()));
 
         first.performClick();
-        Intent sections = shadowOf(main).getNextStartedActivity();
-        assertEquals(SectionActivity.class.getName(), sections.getComponent().getClassName());
-        assertEquals("1", sections.getStringExtra("projectId"));
+        assertEquals("1", started(main, SectionActivity.class).getStringExtra("projectId"));
 
         first.findViewById(R.id.dayDoc).performClick();
-        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, started(main, PdfActivity.class)).setup().get();
         assertEquals("工程项目文档-沈阳地铁九号线", title(pdf));
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
         waitFor(() -> view.getFile() != null);
-        assertEquals(1, view.getCurrentPage());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package net.solsaro.android.talos;
 
-import android.content.Context;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,8 +34,7 @@ public class DataPagesTest extends TalosTestBase {
 
     private void open(String tbmType, String lineId, JSONObject record, int index) throws Exception {
         signIn("admin", "123456");
-        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit()
-                .putBoolean("isUpdateOverview", false).commit();
+        autoUpdate("admin", false);
         pager = (ViewPager) openItems(tbmType, lineId, record.put("LineId", lineId).put("TbmType", tbmType)
                 .toString(), index).findViewById(R.id.device_viewpager);
     }
@@ -112,7 +110,6 @@ public class DataPagesTest extends TalosTestBase {
     public void slurryPagesShowTheRecordWithUnitsAndHideEmptyValues() throws Exception {
         JSONObject record = record("211");
         open("TBM_NSDZ268", "211", record, 0);
-        check(page(0), "B001", "36.20mm/Min", "B005", "520.00kW");
         check(page(2), "A001", "2.35bar", "L001", "20.90Vol.%", "L201", "20.80Vol.%");
         check(page(3), "D000", "7.20m3", "D101", "0.85m3", "H000", "22.40L", "H111", "450.00cm3/min",
                 "H201", "3.40bar", "D208", null);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 
@@ -22,17 +21,12 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 6 jobs 2, 3, 4 and 8, issue 8 slip 2: the guidance pages and the slurry circuit of
  * ShieldItemsViewActivity, each opened at its page, which fetches the line's latest record.
  */
 public class GuidanceTest extends TalosTestBase {
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
 
     private static RelativeLayout.LayoutParams place(View page, int id) {
         return (RelativeLayout.LayoutParams) page.findViewById(id).getLayoutParams();

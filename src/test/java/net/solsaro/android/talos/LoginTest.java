@@ -3,7 +3,6 @@ package net.solsaro.android.talos;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -59,7 +58,7 @@ public class LoginTest extends TalosTestBase {
 
         password.setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        started(login, MainActivity.class);
         assertEquals("1", context.getSharedPreferences("admin", Context.MODE_PRIVATE).getString("id", null));
         assertFalse(context.getSharedPreferences("admin", Context.MODE_PRIVATE).getString("token", "").isEmpty());
     }
@@ -67,12 +66,12 @@ public class LoginTest extends TalosTestBase {
     @Test
     public void storedValidTokenForwardsOnResume() throws Exception {
         signIn("guest", "guest");
-        assertEquals(MainActivity.class.getName(), nextStarted(startLogin()).getComponent().getClassName());
+        started(startLogin(), MainActivity.class);
     }
 
     @Test
     public void rejectedTokenAsksToSignInAgainAndClearsTheUser() throws Exception {
-        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("isUpdateOverview", false).commit();
+        autoUpdate("admin", false);
         MainActivity main = startMain("admin", "123456");
         context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
         main.findViewById(R.id.main_my).performClick();
@@ -82,6 +81,6 @@ public class LoginTest extends TalosTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("", context.getSharedPreferences("admin", Context.MODE_PRIVATE).getString("token", ""));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, LoginActivity.class);
     }
 }

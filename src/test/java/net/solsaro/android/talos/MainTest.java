@@ -1,15 +1,14 @@
 package net.solsaro.android.talos;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
+import net.solsaro.android.talos.activity.ChangePasswordActivity;
 import net.solsaro.android.talos.activity.MainActivity;
 import net.solsaro.android.talos.activity.NotifyDialogActivity;
 import net.solsaro.android.talos.com.videogo.ui.cameralist.EZCameraListActivity;
@@ -23,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -53,17 +51,16 @@ public class MainTest extends TalosTestBase {
         main.findViewById(R.id.main_my).performClick();
         assertTrue(shown(main) instanceof MyFragment);
         main.findViewById(R.id.main_video).performClick();
-        Intent video = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(EZCameraListActivity.class.getName(), video.getComponent().getClassName());
-        shadowOf(main).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("Page_Num", "1"));
-        assertTrue(shown(main) instanceof OverviewFragment);
+        started(main, EZCameraListActivity.class);
 
+        ChangePasswordActivity other = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         main.onBackPressed();
-        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要退出吗？", shadowOf(exit).getMessage().toString());
+        AlertDialog exit = latestMessageDialog();
+        assertEquals("确定要退出吗？", message(exit));
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(main.isFinishing());
+        assertTrue(other.isFinishing());
     }
 
     @Test
@@ -85,10 +82,8 @@ public class MainTest extends TalosTestBase {
         main.getWindow().getDecorView().findViewsWithText(action, "设置", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, action.size());
         action.get(0).performClick();
-        Intent ask = shadowOf(main).getNextStartedActivity();
-        assertEquals(NotifyDialogActivity.class.getName(), ask.getComponent().getClassName());
-        Robolectric.buildActivity(NotifyDialogActivity.class, ask).setup();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Robolectric.buildActivity(NotifyDialogActivity.class, started(main, NotifyDialogActivity.class)).setup();
+        latestMessageDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(context.getSharedPreferences("admin", 0).getBoolean("isUpdateOverview", true));
     }

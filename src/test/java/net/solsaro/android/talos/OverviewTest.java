@@ -30,7 +30,7 @@ public class OverviewTest extends TalosTestBase {
     private ListView list;
 
     private void startOverview(boolean autoUpdate) throws Exception {
-        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("isUpdateOverview", autoUpdate).commit();
+        autoUpdate("admin", autoUpdate);
         main = startMain("admin", "123456");
         list = (ListView) main.findViewById(R.id.listOverview);
     }
@@ -62,8 +62,7 @@ public class OverviewTest extends TalosTestBase {
         assertEquals(3, rowsAfterTab(R.id.linear_working));
 
         list.getAdapter().getView(0, null, list).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(DataMonitorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(main, DataMonitorDetailActivity.class);
         assertEquals("111", detail.getStringExtra("lineId"));
         assertEquals("沈阳地铁九号线-奥体中心站-营盘街站-1号线左线", detail.getStringExtra("topText"));
     }
@@ -75,11 +74,11 @@ public class OverviewTest extends TalosTestBase {
         assertEquals(2, app.getAllStartedServices().size());
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (int load = 1; load <= 2; load++) {
+            ((DataMonitorCircle) main.findViewById(R.id.circleAll)).setText("");
             overviewService.startCommand(0, load);
-            waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+            waitFor(() -> counter(R.id.circleAll).equals("5"));
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
             assertEquals(SystemClock.elapsedRealtime() + 10000, alarm.getTriggerAtMs());
-            assertEquals("5", counter(R.id.circleAll));
             app.clearStartedServices();
             shadowOf(alarms).fireAlarm(alarm);
             shadowOf(getMainLooper()).idle();

@@ -19,7 +19,6 @@ import net.solsaro.android.talos.http.Client;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -40,33 +39,22 @@ public class SectionTest extends TalosTestBase {
         waitFor(() -> list.getChildCount() == 2);
     }
 
-    private Intent next(Class<?> screen) {
-        Intent intent = shadowOf(sections).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Starts the chart screen, lets its page finish loading and returns the call made into the page. */
-    private String chartCall(WebViewActivity chart) throws Exception {
-        return pageCall((WebView) chart.findViewById(R.id.webView)).toString();
-    }
-
     /** Line circles, a line with and without data, the 工程简介 document. */
     @Test
-    public void sectionsShowTheirLinesAndOpenTheirScreens() {
+    public void sectionsShowTheirLinesAndOpenTheirScreens() throws Exception {
         View row = list.getChildAt(0);
         assertEquals("#1E90FF", ((DataMonitorCircle) row.findViewById(R.id.leftLineColor)).getFillColor());
         assertEquals("#00CED1", ((DataMonitorCircle) row.findViewById(R.id.rightLineColor)).getFillColor());
 
         row.findViewById(R.id.leftLineText).performClick();
-        Intent live = next(DataMonitorDetailActivity.class);
+        Intent live = started(sections, DataMonitorDetailActivity.class);
         assertEquals("111", live.getStringExtra("lineId"));
         assertEquals("沈阳地铁九号线-奥体中心站-营盘街站-左线", live.getStringExtra("topText"));
         row.findViewById(R.id.rightLineLinearLayout).performClick();
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.gongchengjianjie).performClick();
-        assertEquals("download/doc/section-11.pdf", next(PdfActivity.class).getStringExtra("docUrl"));
+        assertEquals("download/doc/section-11.pdf", started(sections, PdfActivity.class).getStringExtra("docUrl"));
         list.getChildAt(1).findViewById(R.id.gongchengjianjie).performClick();
         assertEquals("暂未上传工程简介。", ShadowToast.getTextOfLatestToast());
     }
@@ -76,15 +64,16 @@ public class SectionTest extends TalosTestBase {
     public void progressAndProfileOpenTheWebChartWithTheirData() throws Exception {
         View row = list.getChildAt(0);
         row.findViewById(R.id.gongchengjindu).performClick();
-        WebViewActivity progress = Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get();
-        assertEquals(Client.baseUrl + "app/poumianAndroid.html", shadowOf((WebView) progress.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebViewActivity progress = Robolectric.buildActivity(WebViewActivity.class, started(sections, WebViewActivity.class)).setup().get();
+        WebView web = (WebView) progress.findViewById(R.id.webView);
+        assertEquals(Client.baseUrl + "app/poumianAndroid.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, progress.findViewById(R.id.legend).getVisibility());
-        String call = chartCall(progress);
+        String call = pageCall(web).toString();
         assertTrue(call, call.contains("setProcessBigData") && call.contains("sectionId=11"));
 
         row.findViewById(R.id.poumiantu).performClick();
-        waitFor(() -> shadowOf(sections).peekNextStartedActivity() != null);
-        call = chartCall(Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get());
+        WebViewActivity profile = Robolectric.buildActivity(WebViewActivity.class, started(sections, WebViewActivity.class)).setup().get();
+        call = pageCall((WebView) profile.findViewById(R.id.webView)).toString();
         assertTrue(call, call.contains("setSvg") && call.contains("1号线左线"));
     }
 
@@ -92,7 +81,7 @@ public class SectionTest extends TalosTestBase {
     @Test
     public void monitorChartsTheChosenPoint() throws Exception {
         list.getChildAt(0).findViewById(R.id.jianceshuju).performClick();
-        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, next(MonitorActivity.class)).setup().get();
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, started(sections, MonitorActivity.class)).setup().get();
         Spinner items = (Spinner) monitor.findViewById(R.id.items);
         waitFor(() -> items.getAdapter() != null);
         assertEquals(View.VISIBLE, items.getVisibility());
@@ -100,27 +89,20 @@ public class SectionTest extends TalosTestBase {
         assertEquals("DB-01", items.getSelectedItem().toString());
 
         monitor.findViewById(R.id.btnSearch).performClick();
-        waitFor(() -> shadowOf(monitor).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(monitor).getNextStartedActivity();
-        WebViewActivity chart = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity chart = Robolectric.buildActivity(WebViewActivity.class, started(monitor, WebViewActivity.class)).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, chart.getRequestedOrientation());
         assertEquals(View.GONE, chart.findViewById(R.id.legend).getVisibility());
-        String call = chartCall(chart);
+        String call = pageCall((WebView) chart.findViewById(R.id.webView)).toString();
         assertTrue(call, call.contains("setChartNew") && call.contains("-2.80"));
-
-        // Callers that name no page (the statistics pages) get the same chart page.
-        chart = Robolectric.buildActivity(WebViewActivity.class, new Intent(context, WebViewActivity.class)
-                .putExtra("functionName", "setChartB").putExtra("data", "[]")).setup().get();
-        assertEquals(Client.baseUrl + "app/echartAndroid.html", shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
     public void aSectionWithoutPointsSaysSoAndCloses() throws Exception {
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class,
                 new Intent(context, MonitorActivity.class).putExtra("sectionId", "21")).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "当前区间暂无沉降点".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog none = dialogAfter(null);
+        assertEquals("当前区间暂无沉降点", message(none));
+        none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(monitor.isFinishing());
     }

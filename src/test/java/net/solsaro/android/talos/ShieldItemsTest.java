@@ -1,6 +1,5 @@
 package net.solsaro.android.talos;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,34 +13,29 @@ import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 import net.solsaro.android.talos.fragment.DaoXiangFuShiFragment;
 import net.solsaro.android.talos.fragment.DaoXiangPouMian;
 import net.solsaro.android.talos.fragment.JiuPianLiangFragment;
-import net.solsaro.android.talos.service.UpdateLastDataService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShieldItemsTest extends TalosTestBase {
-    private ServiceController<UpdateLastDataService> service;
-
     @Before
-    public void serveLastData() throws Exception {
-        signIn("admin", "123456");
-        service = serveBinding(UpdateLastDataService.class);
+    public void signInAndServeLastData() throws Exception {
+        serveLastData();
     }
 
     /** The items list of a line as the menu of its live screen opens it (loaded once, auto update off meanwhile). */
     private ShieldItemsActivity items(String lineId) throws Exception {
-        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("isUpdateOverview", false).commit();
+        autoUpdate("admin", false);
         DataMonitorDetailActivity detail = Robolectric.buildActivity(DataMonitorDetailActivity.class,
                 new Intent(context, DataMonitorDetailActivity.class).putExtra("lineId", lineId)).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.txtRingNum)).length() > 0);
         detail.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
-        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().remove("isUpdateOverview").commit();
+        autoUpdate("admin", true);
         return Robolectric.buildActivity(ShieldItemsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
@@ -83,7 +77,7 @@ public class ShieldItemsTest extends TalosTestBase {
         assertEquals("35.60mm", j411.getText().toString());
 
         j411.setText("");
-        service.get().onStartCommand(new Intent(context, UpdateLastDataService.class), 0, 1);
+        lastDataService.startCommand(0, 1);
         waitFor(() -> j411.length() > 0);
         assertEquals("35.60mm", j411.getText().toString());
     }

@@ -43,6 +43,7 @@ import net.solsaro.android.talos.service.UpdateOverviewService;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,13 +59,7 @@ public abstract class TalosTestBase {
 
     @Before
     public void startServerAndWifi() throws Exception {
-        if (server == null) {
-            try {
-                server = StubServer.start(8080);
-            } catch (java.net.BindException e) {
-                // another Robolectric sandbox of this JVM already serves the port
-            }
-        }
+        if (server == null) server = StubServer.start(8080);
         context = RuntimeEnvironment.getApplication();
         setNetwork(ConnectivityManager.TYPE_WIFI);
     }
@@ -102,6 +97,24 @@ public abstract class TalosTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for the server");
+    }
+
+    /** Sets the user's auto update (isUpdateOverview): off, the services load once and set no next load. */
+    protected void autoUpdate(String user, boolean on) {
+        context.getSharedPreferences(user, Context.MODE_PRIVATE).edit().putBoolean("isUpdateOverview", on).commit();
+    }
+
+    /** The last-data service as serveLastData serves it (tests run its start commands). */
+    protected ServiceController<UpdateLastDataService> lastDataService;
+
+    /** Signs in as admin and makes the last-data service bindable, as the live screens need. */
+    protected void serveLastData() throws Exception {
+        signIn("admin", "123456");
+        lastDataService = serveBinding(UpdateLastDataService.class);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The title HeadBar shows in the activity's action bar. */
@@ -176,5 +189,12 @@ public abstract class TalosTestBase {
     protected Intent nextStarted(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next screen the activity starts, checked to be the given one. */
+    protected Intent started(Activity activity, Class<? extends Activity> screen) throws Exception {
+        Intent intent = nextStarted(activity);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

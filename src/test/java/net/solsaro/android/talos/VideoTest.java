@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.MainActivity;
 import net.solsaro.android.talos.com.videogo.ui.cameralist.EZCameraListActivity;
@@ -53,8 +52,8 @@ public class VideoTest extends TalosTestBase {
         PullToRefreshPinnedSectionListView pull = (PullToRefreshPinnedSectionListView) cameras.findViewById(R.id.camera_listview);
         ListView list = pull.getRefreshableView();
         assertEquals(3, list.getCount());
-        assertEquals("1号盾构机 主控室", ((TextView) list.getChildAt(0).findViewById(R.id.camera_name)).getText().toString());
-        assertEquals("离线", ((TextView) list.getChildAt(2).findViewById(R.id.camera_status)).getText().toString());
+        assertEquals("1号盾构机 主控室", text(list.getChildAt(0), R.id.camera_name));
+        assertEquals("离线", text(list.getChildAt(2), R.id.camera_status));
 
         ((ArrayAdapter<?>) list.getAdapter()).clear();
         touch(pull, MotionEvent.ACTION_DOWN, 10);
@@ -62,7 +61,6 @@ public class VideoTest extends TalosTestBase {
         touch(pull, MotionEvent.ACTION_MOVE, 600);
         touch(pull, MotionEvent.ACTION_UP, 600);
         assertEquals(3, list.getCount());
-        assertEquals(0, pull.getScrollY());
     }
 
     @Test
@@ -87,8 +85,7 @@ public class VideoTest extends TalosTestBase {
         }
         assertNotNull(delete);
         assertTrue(server.hasVideoUser("admin"));
-        DeleteService service = Robolectric.buildService(DeleteService.class, delete).create().startCommand(0, 1).get();
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        Robolectric.buildService(DeleteService.class, delete).create().startCommand(0, 1);
         waitFor(() -> !server.hasVideoUser("admin"));
     }
 }

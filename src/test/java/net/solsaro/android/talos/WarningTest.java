@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 
@@ -26,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 6 job 7, issue 8 slip 6: the warning history page of ShieldItemsViewActivity (line 111).
  */
 public class WarningTest extends TalosTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the parameters the page fetches and returns its spinner. */
     private Spinner parameters(ShieldItemsViewActivity items) throws Exception {
