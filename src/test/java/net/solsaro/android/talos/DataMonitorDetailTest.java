@@ -61,7 +61,7 @@ public class DataMonitorDetailTest extends TalosTestBase {
         assertEquals("时间:2024-05-20 10:30  总环数:1200", text(screen, R.id.txtBottomText));
         assertEquals("12346.80m", text(screen, R.id.txtJ001));
         assertEquals("48.50mm/min", text(screen, R.id.txtB001));
-        assertEquals("15320.00t", text(screen, R.id.txtB006));
+        assertEquals("15320.00KN", text(screen, R.id.txtB006));
         assertEquals("52.30吨", text(screen, R.id.txtB015));
         LinearLayout presses = (LinearLayout) detail.findViewById(R.id.pressesContainer);
         assertEquals(4, presses.getChildCount()); // A001..A008; A009 is empty

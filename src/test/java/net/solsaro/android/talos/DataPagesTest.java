@@ -3,7 +3,9 @@ package net.solsaro.android.talos;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -17,9 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Issue 6 job 1 and issue 8 slips 1 and 8: the data pages of ShieldItemsViewActivity, opened as
- * ShieldItemsActivity opens them, with live updates off so each page shows the record it was given
- * (and the server's record of the line on each page change).
+ * Issue 6 job 1, issue 8 slips 1 and 8, issue 11 slips 2, 5 and 6: the data pages of
+ * ShieldItemsViewActivity, opened as ShieldItemsActivity opens them, with live updates off so each
+ * page shows the record it was given (and the server's record of the line on each page change).
  */
 public class DataPagesTest extends TalosTestBase {
     private ViewPager pager;
@@ -70,6 +72,10 @@ public class DataPagesTest extends TalosTestBase {
         assertNotNull(view(daoPan, "imgCutterBottom").getAnimation());
         check(page(1), "A001", "1.62bar", "A009", null);
         check(page(2), "D101", "0.72m³", "D000", "6.10m³", "D105", null);
+        // placed before its first layout, the middle shield keeps its layout's 30dp
+        ViewGroup.LayoutParams zhongDun = view(page(3), "imageZhongDun").getLayoutParams();
+        assertEquals(30, zhongDun.width);
+        assertEquals(30, zhongDun.height);
         check(page(6), "E001", "62.0mm", "E101", "120.0bar", "E201", "0.35deg", "E008", null);
         check(page(7), "G000", "36.40L", "G101G201", "12.0/28.0bar", "G301G401", "3.0/4.0L", "G108G208", null);
         check(page(8), "I000", "4.80m³", "I101", "2.10bar", "I102", "42.00L/Min", "I103", "310.00L");
@@ -92,7 +98,7 @@ public class DataPagesTest extends TalosTestBase {
         open("TBM_SHD", "121", record("121"), 0);
         check(page(0), "C001", "110.00mm", "C011", "180.00bar", "C041", "60.00mm", "B002", "0.00rpm",
                 "B008", "2310.50H", "C008", null);
-        check(page(1), "C021", "320.0mm", "C025", "360.00mm", "C031", "140.0bar", "C037", "170.0mm");
+        check(page(1), "C021", "320.0mm", "C025", "360.00mm", "C031", "140.0bar", "C037", "170.0bar");
         View shdSj = page(2);
         check(shdSj, "C301", "12.40bar", "C512", "41.30bar", "C201", "210.50bar");
         assertEquals(View.INVISIBLE, view(shdSj, "C212").getVisibility());
@@ -114,6 +120,7 @@ public class DataPagesTest extends TalosTestBase {
         check(page(3), "D000", "7.20m3", "D101", "0.85m3", "H000", "22.40L", "H111", "450.00cm3/min",
                 "H201", "3.40bar", "D208", null);
         check(page(4), "G000", "41.00L", "I001", "860.00cm3/min", "I112", "7.90bar", "GY1", "4.03 bar");
+        assertEquals(4, ((Spinner) view(page(7), "items")).getCount()); // 材料消耗 shares TBM_NSDZ287's list
         open("TBM_NSDZ287", "211", record, 4);
         check(page(4), "G001", "42.50L", "I111", "825.00cm3/min", "GY1", "4.00 bar");
     }

@@ -73,8 +73,12 @@ public class MyTest extends TalosTestBase {
                     assertEquals(check[3], ShadowToast.getTextOfLatestToast());
                     continue;
                 }
-                assertEquals("修改密码成功！", message(dialogAfter(before)));
+                AlertDialog success = dialogAfter(before);
+                assertEquals("修改密码成功！", message(success));
                 assertFalse(token.equals(context.getSharedPreferences("guest", Context.MODE_PRIVATE).getString("token", "")));
+                success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(getMainLooper()).idle();
+                assertTrue(change.isFinishing());
             }
         } finally { // guest's password back for the other tests, unchecked, whatever failed above
             for (int i = 0; i < 3; i++) ((EditText) change.findViewById(fields[i])).setText(i == 0 ? "new" : "guest");

@@ -2,10 +2,12 @@ package net.solsaro.android.talos;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -59,6 +61,13 @@ public class OverviewTest extends TalosTestBase {
         assertEquals(1, rowsAfterTab(R.id.linear_finish));
         assertEquals(1, rowsAfterTab(R.id.linear_no));
         assertEquals(5, rowsAfterTab(R.id.linear_all));
+        // leaving and coming back loads again and keeps the chosen 全部
+        Fragment overview = main.getFragmentManager().findFragmentById(R.id.mainContainer);
+        Adapter before = list.getAdapter();
+        overview.onPause();
+        overview.onResume();
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals(3, rowsAfterTab(R.id.linear_working));
 
         list.getAdapter().getView(0, null, list).performClick();

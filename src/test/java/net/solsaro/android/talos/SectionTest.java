@@ -3,6 +3,7 @@ package net.solsaro.android.talos;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -59,6 +60,14 @@ public class SectionTest extends TalosTestBase {
         assertEquals("暂未上传工程简介。", ShadowToast.getTextOfLatestToast());
     }
 
+    private static MotionEvent twoFingers(int action, float secondX) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[1].x = secondX;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** 进度 hands the points' address to the profile page; 剖面图 fetches the profile and hands it over. */
     @Test
     public void progressAndProfileOpenTheWebChartWithTheirData() throws Exception {
@@ -70,6 +79,10 @@ public class SectionTest extends TalosTestBase {
         assertEquals(View.VISIBLE, progress.findViewById(R.id.legend).getVisibility());
         String call = pageCall(web).toString();
         assertTrue(call, call.contains("setProcessBigData") && call.contains("sectionId=11"));
+        // two fingers moving apart reach the page as zoomSvg
+        web.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, 100));
+        web.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
+        assertEquals("[\"zoomSvg\",\"zoomIn\"]", pageCall(web).toString());
 
         row.findViewById(R.id.poumiantu).performClick();
         WebViewActivity profile = Robolectric.buildActivity(WebViewActivity.class, started(sections, WebViewActivity.class)).setup().get();

@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The screen closes only after the user confirms the
                                             // success dialog.
-                                            finish();
+                                            ChangePasswordActivity.this.finish();
                                         }
                                     });
                                     dialog.create().show();

@@ -367,7 +367,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
             txtStroke.setText(DecimalUtil.ConvertToDecimal(object.getString("Stroke"), 2, "mm"));
             txtB003.setText(DecimalUtil.ConvertToDecimal(object.getString("B003"), 2, "mm/rpm"));
             txtB004.setText(DecimalUtil.ConvertToDecimal(object.getString("B004"), 2, "KN·m"));
-            txtB006.setText(DecimalUtil.ConvertToDecimal(object.getString("B006"), 2, "t"));
+            txtB006.setText(DecimalUtil.ConvertToDecimal(object.getString("B006"), 2, "KN"));
             txtB007.setText(DecimalUtil.ConvertToDecimal(object.getString("B007"), 2, "bar"));
             // The B015 row is filled only for TBM_TY; for other types its container is hidden but
             // keeps its space, because INVISIBLE is used rather than GONE.

@@ -71,8 +71,10 @@ public class CaiLiaoFragment extends BaseFragment {
             // and end 250.
             txtStartRing.setText(String.valueOf(lastData.getInt("RingNum") - 10));
             tbmType = lastData.getString("TbmType");
-            // Types other than these two leave the list unchanged, which is empty on first use.
+            // TBM_NSDZ268 shares the TBM_NSDZ287 list; other types leave the list unchanged, which
+            // is empty on first use.
             switch (tbmType) {
+                case "TBM_NSDZ268":
                 case "TBM_NSDZ287":
                     // The list is a field that outlives the view, and init runs on every
                     // onCreateView; clearing keeps entries from doubling.

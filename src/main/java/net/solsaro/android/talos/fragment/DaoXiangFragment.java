@@ -257,7 +257,7 @@ public class DaoXiangFragment extends BaseFragment {
 
             if (J421.getText().length() != 0 && J422.getText().length() != 0) {
                 int[] XY = caculateXY(screenWidth, screenHeight, jsonObject.getInt("J421"), jsonObject.getInt("J422"), imageZhongDun.getWidth(), imageZhongDun.getHeight());
-                RelativeLayout.LayoutParams laLayoutParams = new RelativeLayout.LayoutParams(imageZhongDun.getWidth(), imageZhongDun.getHeight());
+                RelativeLayout.LayoutParams laLayoutParams = new RelativeLayout.LayoutParams(imageZhongDun.getLayoutParams().width, imageZhongDun.getLayoutParams().height);
                 laLayoutParams.setMargins(XY[0], XY[1], 0, 0);
                 imageZhongDun.setLayoutParams(laLayoutParams);
                 if (slop.length() > 0)

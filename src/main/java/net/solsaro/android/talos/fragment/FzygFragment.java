@@ -14,8 +14,7 @@ import net.solsaro.android.talos.util.DecimalUtil;
 import org.json.JSONObject;
 
 /**
- * Shows sixteen readings from the lastDataString JSON: C021–C028 in mm, and C031–C038 mostly in
- * bar.
+ * Shows sixteen readings from the lastDataString JSON: C021–C028 in mm, and C031–C038 in bar.
  */
 public class FzygFragment extends BaseFragment {
 	private TextView C021;
@@ -141,8 +140,7 @@ public class FzygFragment extends BaseFragment {
 				this.C038.setVisibility(View.GONE);
 			}
 
-			// The second argument is 2 only for C025 and C035, 1 for the rest. C037 is passed "mm"
-			// although the other C03x use "bar".
+			// The second argument is 2 only for C025 and C035, 1 for the rest.
 			this.C021.setText(DecimalUtil.ConvertToDecimal(
 					object.getString("C021"), 1, "mm"));
 			this.C031.setText(DecimalUtil.ConvertToDecimal(
@@ -170,7 +168,7 @@ public class FzygFragment extends BaseFragment {
 			this.C027.setText(DecimalUtil.ConvertToDecimal(
 					object.getString("C027"), 1, "mm"));
 			this.C037.setText(DecimalUtil.ConvertToDecimal(
-					object.getString("C037"), 1, "mm"));
+					object.getString("C037"), 1, "bar"));
 			this.C028.setText(DecimalUtil.ConvertToDecimal(
 					object.getString("C028"), 1, "mm"));
 			this.C038.setText(DecimalUtil.ConvertToDecimal(

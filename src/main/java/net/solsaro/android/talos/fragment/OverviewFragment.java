@@ -289,8 +289,8 @@ public class OverviewFragment extends Fragment {
 								// setOverviewListDataSet clears overviews and refills it from
 								// overviewsAll.
 								overviewsAll.addAll(overviews);
-								// The first filter is code "1", the same as the default tab.
-								setOverviewListDataSet("1");
+								// Filters with the selected tab, as the pushed path does.
+								setOverviewListDataSet(currentSelectedTab);
 								TbmViewDataLimitAdapter adapter = new TbmViewDataLimitAdapter(
 										getActivity(),
 										R.layout.list_overview_item, overviews);
