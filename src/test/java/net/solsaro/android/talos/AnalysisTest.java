@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,16 @@ public class AnalysisTest extends TalosTestBase {
         String data = chart(fenXi, "setChartE").getStringExtra("data");
         assertTrue(data, data.startsWith("{url:\"api/analysis/GetTbmAnalysisData?lineId=111&left=21&right=12"
                 + "&startRing=346&endRing=356&tp=0&startDate=&endDate=\",token:\""));
+    }
+
+    /** Issue 17: last data without a ring number leaves 材料消耗's list empty; searching starts nothing. */
+    @Test
+    public void materialSearchWithAnEmptyListStartsNoChart() throws Exception {
+        signIn("admin", "123456");
+        items = openItems("TBM_TY", "111", "{\"RingNum\":\"\",\"TbmType\":\"TBM_TY\"}", 5);
+        View caiLiao = itemPage(items, 5);
+        assertEquals(0, ((Spinner) caiLiao.findViewById(R.id.items)).getCount());
+        caiLiao.findViewById(R.id.btnSearch).performClick();
+        assertNull(shadowOf(items).getNextStartedActivity());
     }
 }

@@ -15,11 +15,15 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import net.solsaro.android.talos.fragment.BaseFragment;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
- * Issue 6 job 1, issue 8 slips 1 and 8, issue 11 slips 2, 5 and 6: the data pages of
+ * Issue 6 job 1, issue 8 slips 1 and 8, issue 11 slips 2, 5 and 6, issues 17 and 19: the data pages of
  * ShieldItemsViewActivity, opened as ShieldItemsActivity opens them, with live updates off so each
  * page shows the record it was given (and the server's record of the line on each page change).
  */
@@ -123,5 +127,50 @@ public class DataPagesTest extends TalosTestBase {
         assertEquals(4, ((Spinner) view(page(7), "items")).getCount()); // 材料消耗 shares TBM_NSDZ287's list
         open("TBM_NSDZ287", "211", record, 4);
         check(page(4), "G001", "42.50L", "I111", "825.00cm3/min", "GY1", "4.00 bar");
+    }
+
+    /**
+     * Swipes to each page (index, id, text): it shows the opening record, where that value is empty,
+     * with the view hidden, then the server's record that the page change fetched, with the view shown.
+     */
+    private void shownAgain(String... pagesIdsAndTexts) throws Exception {
+        for (int i = 0; i < pagesIdsAndTexts.length; i += 3) {
+            View view = view(page(Integer.parseInt(pagesIdsAndTexts[i])), pagesIdsAndTexts[i + 1]);
+            assertNotEquals(pagesIdsAndTexts[i + 1], View.VISIBLE, view.getVisibility());
+            String shown = pagesIdsAndTexts[i + 2];
+            waitFor(() -> ((TextView) view).getText().toString().equals(shown));
+            assertEquals(pagesIdsAndTexts[i + 1], View.VISIBLE, view.getVisibility());
+        }
+    }
+
+    @Test
+    public void valuesHiddenWhenEmptyAreShownAgainWhenALaterLoadBringsThem() throws Exception {
+        open("TBM_TY", "111", record("111").put("B001", "").put("A001", "").put("D108", "").put("J411", "")
+                .put("E001", "").put("G101", "").put("G201", "").put("J001", ""), 0);
+        shownAgain("1", "A001", "1.62bar", "2", "D108", "1.07m³");
+        View daoXiang = page(3);
+        assertEquals(View.GONE, view(daoXiang, "imageQianDun").getVisibility());
+        waitFor(() -> text(daoXiang, R.id.J411).equals("35.60mm"));
+        assertEquals(View.VISIBLE, view(daoXiang, "imageQianDun").getVisibility());
+        shownAgain("6", "E001", "62.0mm", "7", "G101G201", "12.0/28.0bar", "10", "J001", "12346.80m",
+                "0", "B001", "48.50mm/Min");
+
+        open("TBM_SHD", "121", record("121").put("C001", "").put("B002", "1.50").put("C021", "").put("C301", "")
+                .put("L001", ""), 0);
+        View shdDaoPan = page(0);
+        assertEquals(View.GONE, view(shdDaoPan, "C001").getVisibility());
+        assertNotNull(view(shdDaoPan, "imgCutterBottom").getAnimation());
+        // a service push, as the screen hands it to the page shown: the cutter has stopped at 0.00 rpm
+        ((BaseFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)).loadData(
+                record("121").put("B002", "0.00").put("LineId", "121").put("TbmType", "TBM_SHD").toString());
+        check(shdDaoPan, "C001", "110.00mm");
+        assertEquals(View.VISIBLE, view(shdDaoPan, "C001").getVisibility());
+        assertNull(view(shdDaoPan, "imgCutterBottom").getAnimation());
+        shownAgain("1", "C021", "320.0mm", "2", "C301", "12.40bar", "3", "L001", "20.90Vol. %");
+
+        open("TBM_NSDZ268", "211", record("211").put("B001", "").put("A001", "").put("D000", "").put("G000", ""), 0);
+        shownAgain("2", "A001", "2.35bar", "3", "D000", "7.20m3", "4", "G000", "41.00L", "0", "B001", "36.20mm/Min");
+        open("TBM_NSDZ287", "211", record("211").put("G001", ""), 0);
+        shownAgain("4", "G001", "42.50L");
     }
 }

@@ -113,6 +113,9 @@ public class CaiLiaoFragment extends BaseFragment {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An empty list (last data missing, unparsable or of a type without a list) has nothing to search.
+                if (spinnerItems.getSelectedItem() == null)
+                    return;
                 // The selected entry's code, such as D000, is sent as columnName alongside the
                 // typed ring range and the type read from the last data.
                 Client.getInstance().get(getActivity(), getString(R.string.i_GetTbmMaterialConsumptionData)+"?lineId="+lineId+"&startRing="+txtStartRing.getText().toString()+"&endRing="+txtEndRing.getText().toString()+"&columnName="+((SpinnerData)spinnerItems.getSelectedItem()).getValue()+"&tbmType="+tbmType, null, new ProgressJsonHttpResponseHandler(getActivity()) {

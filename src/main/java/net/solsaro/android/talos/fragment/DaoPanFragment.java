@@ -105,29 +105,35 @@ public class DaoPanFragment extends BaseFragment {
 		try {
 			// A missing key throws and stops there, before the rotation.
 			JSONObject jo = new JSONObject(lastDataString);
-			if (jo.getString("B001").length() > 0)
+			if (jo.getString("B001").length() > 0) {
 				B001.setText(DecimalUtil.ConvertToDecimal(jo.getString("B001"), 2, "mm/Min"));
-			else
+				B001.setVisibility(View.VISIBLE);
+			} else
 				B001.setVisibility(View.GONE);
-			if (jo.getString("B002").length() > 0)
+			if (jo.getString("B002").length() > 0) {
 				B002.setText(DecimalUtil.ConvertToDecimal(jo.getString("B002"), 2, "rpm"));
-			else
+				B002.setVisibility(View.VISIBLE);
+			} else
 				B002.setVisibility(View.GONE);
-			if (jo.getString("B003").length() > 0)
+			if (jo.getString("B003").length() > 0) {
 				B003.setText(DecimalUtil.ConvertToDecimal(jo.getString("B003"), 2, "mm/rpm"));
-			else
+				B003.setVisibility(View.VISIBLE);
+			} else
 				B003.setVisibility(View.GONE);
-			if (jo.getString("B004").length() > 0)
+			if (jo.getString("B004").length() > 0) {
 				B004.setText(DecimalUtil.ConvertToDecimal(jo.getString("B004"), 2, "KN·m"));
-			else
+				B004.setVisibility(View.VISIBLE);
+			} else
 				B004.setVisibility(View.GONE);
-			if (jo.getString("B005").length() > 0)
+			if (jo.getString("B005").length() > 0) {
 				B005.setText(DecimalUtil.ConvertToDecimal(jo.getString("B005"), 2, "kW"));
-			else
+				B005.setVisibility(View.VISIBLE);
+			} else
 				B005.setVisibility(View.GONE);
-			if (jo.getString("B006").length() > 0)
+			if (jo.getString("B006").length() > 0) {
 				B006.setText(DecimalUtil.ConvertToDecimal(jo.getString("B006"), 2, "KN"));
-			else
+				B006.setVisibility(View.VISIBLE);
+			} else
 				B006.setVisibility(View.GONE);
 
 			// 按B002转速旋转刀盘图片，正负决定方向; one turn takes 60000 / |rpm| ms.

@@ -249,6 +249,7 @@ public class DaoXiangFragment extends BaseFragment {
                 RelativeLayout.LayoutParams laLayoutParams = new RelativeLayout.LayoutParams(80, 80);
                 laLayoutParams.setMargins(XY[0], XY[1], 0, 0);
                 imageQianDun.setLayoutParams(laLayoutParams);
+                imageQianDun.setVisibility(View.VISIBLE);
                 if (slop.length() > 0)
                     imageQianDun.setRotation(Float.parseFloat(slop));
             } else {
@@ -260,6 +261,7 @@ public class DaoXiangFragment extends BaseFragment {
                 RelativeLayout.LayoutParams laLayoutParams = new RelativeLayout.LayoutParams(imageZhongDun.getLayoutParams().width, imageZhongDun.getLayoutParams().height);
                 laLayoutParams.setMargins(XY[0], XY[1], 0, 0);
                 imageZhongDun.setLayoutParams(laLayoutParams);
+                imageZhongDun.setVisibility(View.VISIBLE);
                 if (slop.length() > 0)
                     imageZhongDun.setRotation(Float.parseFloat(slop));
 
@@ -268,10 +270,11 @@ public class DaoXiangFragment extends BaseFragment {
             }
 
             if (J431.getText().length() != 0 && J432.getText().length() != 0) {
-                int[] XY = caculateXY(screenWidth, screenHeight, jsonObject.getInt("J431"), jsonObject.getInt("J432"), imageWeiDun.getWidth(), imageWeiDun.getWidth());
+                int[] XY = caculateXY(screenWidth, screenHeight, jsonObject.getInt("J431"), jsonObject.getInt("J432"), imageWeiDun.getWidth(), imageWeiDun.getHeight());
                 RelativeLayout.LayoutParams laLayoutParams = new RelativeLayout.LayoutParams(40, 40);
                 laLayoutParams.setMargins(XY[0], XY[1], 0, 0);
                 imageWeiDun.setLayoutParams(laLayoutParams);
+                imageWeiDun.setVisibility(View.VISIBLE);
                 if (slop.length() > 0)
                     imageWeiDun.setRotation(Float.parseFloat(slop));
             } else {

@@ -92,52 +92,84 @@ public class FzygFragment extends BaseFragment {
 			// 如果测点的值为空，则隐藏整个TextView
 			if (object.getString("C021").length() == 0) {
 				this.C021.setVisibility(View.GONE);
+			} else {
+				this.C021.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C022").length() == 0) {
 				this.C022.setVisibility(View.GONE);
+			} else {
+				this.C022.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C023").length() == 0) {
 				this.C023.setVisibility(View.GONE);
+			} else {
+				this.C023.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C024").length() == 0) {
 				this.C024.setVisibility(View.GONE);
+			} else {
+				this.C024.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C025").length() == 0) {
 				this.C025.setVisibility(View.GONE);
+			} else {
+				this.C025.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C026").length() == 0) {
 				this.C026.setVisibility(View.GONE);
+			} else {
+				this.C026.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C027").length() == 0) {
 				this.C027.setVisibility(View.GONE);
+			} else {
+				this.C027.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C028").length() == 0) {
 				this.C028.setVisibility(View.GONE);
+			} else {
+				this.C028.setVisibility(View.VISIBLE);
 			}
 
 			if (object.getString("C031").length() == 0) {
 				this.C031.setVisibility(View.GONE);
+			} else {
+				this.C031.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C032").length() == 0) {
 				this.C032.setVisibility(View.GONE);
+			} else {
+				this.C032.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C033").length() == 0) {
 				this.C033.setVisibility(View.GONE);
+			} else {
+				this.C033.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C034").length() == 0) {
 				this.C034.setVisibility(View.GONE);
+			} else {
+				this.C034.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C035").length() == 0) {
 				this.C035.setVisibility(View.GONE);
+			} else {
+				this.C035.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C036").length() == 0) {
 				this.C036.setVisibility(View.GONE);
+			} else {
+				this.C036.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C037").length() == 0) {
 				this.C037.setVisibility(View.GONE);
+			} else {
+				this.C037.setVisibility(View.VISIBLE);
 			}
 			if (object.getString("C038").length() == 0) {
 				this.C038.setVisibility(View.GONE);
+			} else {
+				this.C038.setVisibility(View.VISIBLE);
 			}
 
 			// The second argument is 2 only for C025 and C035, 1 for the rest.

@@ -102,55 +102,86 @@ public class LianJieFragment extends BaseFragment {
 			JSONObject object = new JSONObject(result);
 			
 			// Hiding runs before formatting, and a key holding an empty string hides its view.
-			// Views are only ever set to GONE here, so once hidden a view stays hidden for the
-			// life of this layout. E201 and E202 are never hidden.
+			// A later non-empty value shows the view again. E201 and E202 are never hidden.
 			if(object.getString("E008").length() == 0){
 				E008.setVisibility(View.GONE);
+			} else {
+				E008.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E108").length() == 0){
 				E108.setVisibility(View.GONE);
+			} else {
+				E108.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E002").length() == 0){
 				E002.setVisibility(View.GONE);
+			} else {
+				E002.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E102").length() == 0){
 				E102.setVisibility(View.GONE);
+			} else {
+				E102.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E006").length() == 0){
 				E006.setVisibility(View.GONE);
+			} else {
+				E006.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E106").length() == 0){
 				E106.setVisibility(View.GONE);
+			} else {
+				E106.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E004").length() == 0){
 				E004.setVisibility(View.GONE);;
+			} else {
+				E004.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E104").length() == 0){
 				E104.setVisibility(View.GONE);
+			} else {
+				E104.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E001").length() == 0){
 				E001.setVisibility(View.GONE);
+			} else {
+				E001.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E101").length() == 0){
 				E101.setVisibility(View.GONE);
+			} else {
+				E101.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E005").length() == 0){
 				E005.setVisibility(View.GONE);
+			} else {
+				E005.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E105").length() == 0){
 				E105.setVisibility(View.GONE);
+			} else {
+				E105.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E007").length() == 0){
 				E007.setVisibility(View.GONE);
+			} else {
+				E007.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E107").length() == 0){
 				E107.setVisibility(View.GONE);
+			} else {
+				E107.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E003").length() == 0){
 				E003.setVisibility(View.GONE);
+			} else {
+				E003.setVisibility(View.VISIBLE);
 			}
 			if(object.getString("E103").length() == 0){
 				E103.setVisibility(View.GONE);
+			} else {
+				E103.setVisibility(View.VISIBLE);
 			}
 			
 			// The mm and bar values get one decimal place, and the two deg values get two.

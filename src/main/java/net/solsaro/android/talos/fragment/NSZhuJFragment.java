@@ -139,18 +139,21 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("D000").length() > 0) {
                 String D000Text = DecimalUtil.ConvertToDecimal(jo.getString("D000"), 2, "m3");
                 D000.setText(D000Text);
+                D000.setVisibility(View.VISIBLE);
             } else{
                 D000.setVisibility(View.GONE);
             }
             if(jo.getString("D001").length() > 0) {
                 String D001Text = DecimalUtil.ConvertToDecimal(jo.getString("D001"), 2, "m3");
                 D001.setText(D001Text);
+                D001.setVisibility(View.VISIBLE);
             } else{
                 D001.setVisibility(View.GONE);
             }
             if(jo.getString("D002").length() > 0) {
                 String D002Text = DecimalUtil.ConvertToDecimal(jo.getString("D002"), 2, "m3");
                 D002.setText(D002Text);
+                D002.setVisibility(View.VISIBLE);
             } else{
                 D002.setVisibility(View.GONE);
             }
@@ -158,24 +161,28 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("D101").length() > 0) {
                 String D101Text = DecimalUtil.ConvertToDecimal(jo.getString("D101"), 2, "m3");
                 D101.setText(D101Text);
+                D101.setVisibility(View.VISIBLE);
             } else{
                 D101.setVisibility(View.GONE);
             }
             if(jo.getString("D102").length() > 0) {
                 String D102Text = DecimalUtil.ConvertToDecimal(jo.getString("D102"), 2, "m3");
                 D102.setText(D102Text);
+                D102.setVisibility(View.VISIBLE);
             } else{
                 D102.setVisibility(View.GONE);
             }
             if(jo.getString("D103").length() > 0) {
                 String D103Text = DecimalUtil.ConvertToDecimal(jo.getString("D103"), 2, "m3");
                 D103.setText(D103Text);
+                D103.setVisibility(View.VISIBLE);
             } else{
                 D103.setVisibility(View.GONE);
             }
             if(jo.getString("D104").length() > 0) {
                 String D104Text = DecimalUtil.ConvertToDecimal(jo.getString("D104"), 2, "m3");
                 D104.setText(D104Text);
+                D104.setVisibility(View.VISIBLE);
             } else{
                 D104.setVisibility(View.GONE);
             }
@@ -183,24 +190,28 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("D105").length() > 0) {
                 String D105Text = DecimalUtil.ConvertToDecimal(jo.getString("D105"), 2, "m3");
                 D105.setText(D105Text);
+                D105.setVisibility(View.VISIBLE);
             } else{
                 D105.setVisibility(View.GONE);
             }
             if(jo.getString("D106").length() > 0) {
                 String D106Text = DecimalUtil.ConvertToDecimal(jo.getString("D106"), 2, "m3");
                 D106.setText(D106Text);
+                D106.setVisibility(View.VISIBLE);
             } else{
                 D106.setVisibility(View.GONE);
             }
             if(jo.getString("D107").length() > 0) {
                 String D107Text = DecimalUtil.ConvertToDecimal(jo.getString("D107"), 2, "m3");
                 D107.setText(D107Text);
+                D107.setVisibility(View.VISIBLE);
             } else{
                 D107.setVisibility(View.GONE);
             }
             if(jo.getString("D108").length() > 0) {
                 String D108Text = DecimalUtil.ConvertToDecimal(jo.getString("D108"), 2, "m3");
                 D108.setText(D108Text);
+                D108.setVisibility(View.VISIBLE);
             } else{
                 D108.setVisibility(View.GONE);
             }
@@ -209,24 +220,28 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("D201").length() > 0) {
                 String D201Text = DecimalUtil.ConvertToDecimal(jo.getString("D201"), 2, "bar");
                 D201.setText(D201Text);
+                D201.setVisibility(View.VISIBLE);
             } else{
                 D201.setVisibility(View.GONE);
             }
             if(jo.getString("D202").length() > 0) {
                 String D202Text = DecimalUtil.ConvertToDecimal(jo.getString("D202"), 2, "bar");
                 D202.setText(D202Text);
+                D202.setVisibility(View.VISIBLE);
             } else{
                 D202.setVisibility(View.GONE);
             }
             if(jo.getString("D203").length() > 0) {
                 String D203Text = DecimalUtil.ConvertToDecimal(jo.getString("D203"), 2, "bar");
                 D203.setText(D203Text);
+                D203.setVisibility(View.VISIBLE);
             } else{
                 D203.setVisibility(View.GONE);
             }
             if(jo.getString("D204").length() > 0) {
                 String D204Text = DecimalUtil.ConvertToDecimal(jo.getString("D204"), 2, "bar");
                 D204.setText(D204Text);
+                D204.setVisibility(View.VISIBLE);
             } else{
                 D204.setVisibility(View.GONE);
             }
@@ -234,24 +249,28 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("D205").length() > 0) {
                 String D205Text = DecimalUtil.ConvertToDecimal(jo.getString("D205"), 2, "bar");
                 D205.setText(D205Text);
+                D205.setVisibility(View.VISIBLE);
             } else{
                 D205.setVisibility(View.GONE);
             }
             if(jo.getString("D206").length() > 0) {
                 String D206Text = DecimalUtil.ConvertToDecimal(jo.getString("D206"), 2, "bar");
                 D206.setText(D206Text);
+                D206.setVisibility(View.VISIBLE);
             } else{
                 D206.setVisibility(View.GONE);
             }
             if(jo.getString("D207").length() > 0) {
                 String D207Text = DecimalUtil.ConvertToDecimal(jo.getString("D207"), 2, "bar");
                 D207.setText(D207Text);
+                D207.setVisibility(View.VISIBLE);
             } else{
                 D207.setVisibility(View.GONE);
             }
             if(jo.getString("D208").length() > 0) {
                 String D208Text = DecimalUtil.ConvertToDecimal(jo.getString("D208"), 2, "bar");
                 D208.setText(D208Text);
+                D208.setVisibility(View.VISIBLE);
             } else{
                 D208.setVisibility(View.GONE);
             }
@@ -259,18 +278,21 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("D000").length() > 0) {
                 String D000Text = DecimalUtil.ConvertToDecimal(jo.getString("D000"), 2, "m3");
                 D000.setText(D000Text);
+                D000.setVisibility(View.VISIBLE);
             } else{
                 D000.setVisibility(View.GONE);
             }
             if(jo.getString("D001").length() > 0) {
                 String D001Text = DecimalUtil.ConvertToDecimal(jo.getString("D001"), 2, "m3");
                 D001.setText(D001Text);
+                D001.setVisibility(View.VISIBLE);
             } else{
                 D001.setVisibility(View.GONE);
             }
             if(jo.getString("D002").length() > 0) {
                 String D002Text = DecimalUtil.ConvertToDecimal(jo.getString("D002"), 2, "m3");
                 D002.setText(D002Text);
+                D002.setVisibility(View.VISIBLE);
             } else{
                 D002.setVisibility(View.GONE);
             }
@@ -280,12 +302,14 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H000").length() > 0) {
                 String H000Text = DecimalUtil.ConvertToDecimal(jo.getString("H000"), 2, "L");
                 H000.setText(H000Text);
+                H000.setVisibility(View.VISIBLE);
             } else{
                 H000.setVisibility(View.GONE);
             }
             if(jo.getString("H001").length() > 0) {
                 String H001Text = DecimalUtil.ConvertToDecimal(jo.getString("H001"), 2, "bar");
                 H001.setText(H001Text);
+                H001.setVisibility(View.VISIBLE);
             } else{
                 H001.setVisibility(View.GONE);
             }
@@ -293,6 +317,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H111").length() > 0) {
                 String H111Text = DecimalUtil.ConvertToDecimal(jo.getString("H111"), 2, "cm3/min");
                 H111.setText(H111Text);
+                H111.setVisibility(View.VISIBLE);
             } else{
                 H111.setVisibility(View.GONE);
             }
@@ -300,6 +325,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H112").length() > 0) {
                 String H112Text = DecimalUtil.ConvertToDecimal(jo.getString("H112"), 2, "bar");
                 H112.setText(H112Text);
+                H112.setVisibility(View.VISIBLE);
             } else{
                 H112.setVisibility(View.GONE);
             }
@@ -307,6 +333,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H121").length() > 0) {
                 String H121Text = DecimalUtil.ConvertToDecimal(jo.getString("H121"), 2, "cm3/min");
                 H121.setText(H121Text);
+                H121.setVisibility(View.VISIBLE);
             } else{
                 H121.setVisibility(View.GONE);
             }
@@ -314,6 +341,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H122").length() > 0) {
                 String H122Text = DecimalUtil.ConvertToDecimal(jo.getString("H122"), 2, "bar");
                 H122.setText(H122Text);
+                H122.setVisibility(View.VISIBLE);
             } else{
                 H122.setVisibility(View.GONE);
             }
@@ -321,6 +349,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H201").length() > 0) {
                 String H201Text = DecimalUtil.ConvertToDecimal(jo.getString("H201"), 2, "bar");
                 H201.setText(H201Text);
+                H201.setVisibility(View.VISIBLE);
             } else{
                 H201.setVisibility(View.GONE);
             }
@@ -328,6 +357,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H202").length() > 0) {
                 String H202Text = DecimalUtil.ConvertToDecimal(jo.getString("H202"), 2, "bar");
                 H202.setText(H202Text);
+                H202.setVisibility(View.VISIBLE);
             } else{
                 H202.setVisibility(View.GONE);
             }
@@ -335,6 +365,7 @@ public class NSZhuJFragment extends BaseFragment {
             if(jo.getString("H203").length() > 0) {
                 String H203Text = DecimalUtil.ConvertToDecimal(jo.getString("H203"), 2, "cm3/min");
                 H203.setText(H203Text);
+                H203.setVisibility(View.VISIBLE);
             } else{
                 H203.setVisibility(View.GONE);
             }

@@ -215,24 +215,28 @@ public class NSdwmfFragment extends BaseFragment {
 				// The unit is passed to ConvertToDecimal here. The ConvertToGYL blocks below pass
 				// an empty unit and append it to the result instead.
 				tankVolume0.setText(DecimalUtil.ConvertToDecimal(value, 2, "L"));
+				tankVolume0.setVisibility(View.VISIBLE);
 			} else {
 				tankVolume0.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("G001");
 			if (value.length() > 0) {
 				tankVolume1.setText(DecimalUtil.ConvertToDecimal(value, 2, "L"));
+				tankVolume1.setVisibility(View.VISIBLE);
 			} else {
 				tankVolume1.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("G002");
 			if (value.length() > 0) {
 				tankVolume2.setText(DecimalUtil.ConvertToDecimal(value, 2, "L"));
+				tankVolume2.setVisibility(View.VISIBLE);
 			} else {
 				tankVolume2.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("G003");
 			if (value.length() > 0) {
 				tankVolume3.setText(DecimalUtil.ConvertToDecimal(value, 2, "L"));
+				tankVolume3.setVisibility(View.VISIBLE);
 			} else {
 				tankVolume3.setVisibility(View.GONE);
 			}
@@ -241,72 +245,84 @@ public class NSdwmfFragment extends BaseFragment {
 			value = dataObj.getString("I111");
 			if (value.length() > 0) {
 				stage111Flow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				stage111Flow.setVisibility(View.VISIBLE);
 			} else {
 				stage111Flow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I112");
 			if (value.length() > 0) {
 				stage111Pressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				stage111Pressure.setVisibility(View.VISIBLE);
 			} else {
 				stage111Pressure.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I121");
 			if (value.length() > 0) {
 				stage112Flow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				stage112Flow.setVisibility(View.VISIBLE);
 			} else {
 				stage112Flow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I122");
 			if (value.length() > 0) {
 				stage112Pressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				stage112Pressure.setVisibility(View.VISIBLE);
 			} else {
 				stage112Pressure.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I211");
 			if (value.length() > 0) {
 				stage121Flow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				stage121Flow.setVisibility(View.VISIBLE);
 			} else {
 				stage121Flow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I212");
 			if (value.length() > 0) {
 				stage121Pressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				stage121Pressure.setVisibility(View.VISIBLE);
 			} else {
 				stage121Pressure.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I221");
 			if (value.length() > 0) {
 				stage122Flow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				stage122Flow.setVisibility(View.VISIBLE);
 			} else {
 				stage122Flow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I222");
 			if (value.length() > 0) {
 				stage122Pressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				stage122Pressure.setVisibility(View.VISIBLE);
 			} else {
 				stage122Pressure.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I311");
 			if (value.length() > 0) {
 				stage131Flow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				stage131Flow.setVisibility(View.VISIBLE);
 			} else {
 				stage131Flow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I312");
 			if (value.length() > 0) {
 				stage131Pressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				stage131Pressure.setVisibility(View.VISIBLE);
 			} else {
 				stage131Pressure.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I321");
 			if (value.length() > 0) {
 				stage132Flow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				stage132Flow.setVisibility(View.VISIBLE);
 			} else {
 				stage132Flow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I322");
 			if (value.length() > 0) {
 				stage132Pressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				stage132Pressure.setVisibility(View.VISIBLE);
 			} else {
 				stage132Pressure.setVisibility(View.GONE);
 			}
@@ -315,6 +331,7 @@ public class NSdwmfFragment extends BaseFragment {
 			value = dataObj.getString("I000");
 			if (value.length() > 0) {
 				inletVolume.setText(DecimalUtil.ConvertToDecimal(value, 2, "L"));
+				inletVolume.setVisibility(View.VISIBLE);
 			} else {
 				inletVolume.setVisibility(View.GONE);
 			}
@@ -323,12 +340,14 @@ public class NSdwmfFragment extends BaseFragment {
 			value = dataObj.getString("I001");
 			if (value.length() > 0) {
 				inletFlow.setText(DecimalUtil.ConvertToDecimal(value, 2, "cm3/min"));
+				inletFlow.setVisibility(View.VISIBLE);
 			} else {
 				inletFlow.setVisibility(View.GONE);
 			}
 			value = dataObj.getString("I002");
 			if (value.length() > 0) {
 				inletPressure.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				inletPressure.setVisibility(View.VISIBLE);
 			} else {
 				inletPressure.setVisibility(View.GONE);
 			}

@@ -127,6 +127,7 @@ public class NYFragment extends BaseFragment {
 			// An empty channel value hides the view instead of showing a blank.
 			if (value.length() > 0) {
 				channelPressure1.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure1.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure1.setVisibility(View.GONE);
 			}
@@ -134,6 +135,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A002");
 			if (value.length() > 0) {
 				channelPressure2.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure2.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure2.setVisibility(View.GONE);
 			}
@@ -141,6 +143,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A003");
 			if (value.length() > 0) {
 				channelPressure3.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure3.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure3.setVisibility(View.GONE);
 			}
@@ -148,6 +151,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A004");
 			if (value.length() > 0) {
 				channelPressure4.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure4.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure4.setVisibility(View.GONE);
 			}
@@ -155,6 +159,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A005");
 			if (value.length() > 0) {
 				channelPressure5.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure5.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure5.setVisibility(View.GONE);
 			}
@@ -162,6 +167,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A006");
 			if (value.length() > 0) {
 				channelPressure6.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure6.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure6.setVisibility(View.GONE);
 			}
@@ -169,6 +175,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A007");
 			if (value.length() > 0) {
 				channelPressure7.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure7.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure7.setVisibility(View.GONE);
 			}
@@ -176,6 +183,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A008");
 			if (value.length() > 0) {
 				channelPressure8.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure8.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure8.setVisibility(View.GONE);
 			}
@@ -183,6 +191,7 @@ public class NYFragment extends BaseFragment {
 			value = dataObj.getString("A009");
 			if (value.length() > 0) {
 				channelPressure9.setText(DecimalUtil.ConvertToDecimal(value, 2, "bar"));
+				channelPressure9.setVisibility(View.VISIBLE);
 			} else {
 				channelPressure9.setVisibility(View.GONE);
 			}

@@ -80,42 +80,51 @@ public class OtherFragment extends BaseFragment {
         {
             // A null or malformed string, or any missing key but K003, throws and stops there.
             JSONObject rowData=new JSONObject(lastDataString);
-            if(rowData.getString("J001").length()>0)
+            if(rowData.getString("J001").length()>0) {
                 J001.setText(DecimalUtil.ConvertToDecimal(rowData.getString("J001"), 2, "m"));
-            else
+                J001.setVisibility(View.VISIBLE);
+            } else
                 J001.setVisibility(View.GONE);
-            if(rowData.getString("K001").length()>0)
+            if(rowData.getString("K001").length()>0) {
                 K001.setText(rowData.getString("K001"));
-            else
+                K001.setVisibility(View.VISIBLE);
+            } else
                 K001.setVisibility(View.GONE);
-            if(rowData.getString("K002").length()>0)
+            if(rowData.getString("K002").length()>0) {
                 K002.setText(rowData.getString("K002"));
-            else
+                K002.setVisibility(View.VISIBLE);
+            } else
                 K002.setVisibility(View.GONE);
             // K003 may be missing from a record, as the live screen allows.
-            if(rowData.optString("K003").length()>0)
+            if(rowData.optString("K003").length()>0) {
                 K003.setText(rowData.optString("K003"));
-            else
+                K003.setVisibility(View.VISIBLE);
+            } else
                 K003.setVisibility(View.GONE);
-            if(rowData.getString("Stroke").length()>0)
+            if(rowData.getString("Stroke").length()>0) {
                 Stroke.setText(DecimalUtil.ConvertToDecimal(rowData.getString("Stroke"), 2, "mm"));
-            else
+                Stroke.setVisibility(View.VISIBLE);
+            } else
                 Stroke.setVisibility(View.GONE);
-            if(rowData.getString("B007").length()>0)
+            if(rowData.getString("B007").length()>0) {
                 B007.setText(DecimalUtil.ConvertToDecimal(rowData.getString("B007"), 2, "bar"));
-            else
+                B007.setVisibility(View.VISIBLE);
+            } else
                 B007.setVisibility(View.GONE);
-            if(rowData.getString("B015").length()>0)
+            if(rowData.getString("B015").length()>0) {
                 B015.setText(DecimalUtil.ConvertToDecimal(rowData.getString("B015"), 2, "吨"));
-            else
+                B015.setVisibility(View.VISIBLE);
+            } else
                 B015.setVisibility(View.GONE);
-            if(rowData.getString("J211").length()>0)
+            if(rowData.getString("J211").length()>0) {
                 J211.setText(DecimalUtil.ConvertToDecimal(rowData.getString("J211"), 2, "deg"));
-            else
+                J211.setVisibility(View.VISIBLE);
+            } else
                 J211.setVisibility(View.GONE);
-            if(rowData.getString("J201").length()>0)
+            if(rowData.getString("J201").length()>0) {
                 J201.setText(DecimalUtil.ConvertToDecimal(rowData.getString("J201"), 2, "deg"));
-            else
+                J201.setVisibility(View.VISIBLE);
+            } else
                 J201.setVisibility(View.GONE);
         }
         catch (Exception ex)

@@ -224,22 +224,26 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C001").length() > 0) {
 				C001.setText(DecimalUtil.ConvertToDecimal(jo.getString("C001"),
 						2, "mm"));
+				C001.setVisibility(View.VISIBLE);
 			} else
 				C001.setVisibility(View.GONE);
 			if (jo.getString("C002").length() > 0) {
 				C002.setText(DecimalUtil.ConvertToDecimal(jo.getString("C002"),
 						2, "mm"));
+				C002.setVisibility(View.VISIBLE);
 			} else
 				C002.setVisibility(View.GONE);
 			if (jo.getString("C003").length() > 0) {
 				C003.setText(DecimalUtil.ConvertToDecimal(jo.getString("C003"),
 						2, "mm"));
+				C003.setVisibility(View.VISIBLE);
 			} else
 				C003.setVisibility(View.GONE);
 			if (jo.getString("C004").length() > 0) {
 				if (jo.getString("C004").length() > 0) {
 					C004.setText(DecimalUtil.ConvertToDecimal(jo.getString("C004"),
 							2, "mm"));
+					C004.setVisibility(View.VISIBLE);
 				} else
 					C004.setVisibility(View.GONE);
 			} else
@@ -247,17 +251,20 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C005").length() > 0) {
 				C005.setText(DecimalUtil.ConvertToDecimal(jo.getString("C005"),
 						2, "mm"));
+				C005.setVisibility(View.VISIBLE);
 			} else
 				C005.setVisibility(View.GONE);
 			if (jo.getString("C006").length() > 0) {
 				C006.setText(DecimalUtil.ConvertToDecimal(jo.getString("C006"),
 						2, "mm"));
+				C006.setVisibility(View.VISIBLE);
 			} else
 				C006.setVisibility(View.GONE);
 			if (jo.getString("C007").length() > 0) {
 				if (jo.getString("C007").length() > 0) {
 					C007.setText(DecimalUtil.ConvertToDecimal(jo.getString("C007"),
 							2, "mm"));
+					C007.setVisibility(View.VISIBLE);
 				} else
 					C007.setVisibility(View.GONE);
 			} else
@@ -265,6 +272,7 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C008").length() > 0) {
 				C008.setText(DecimalUtil.ConvertToDecimal(jo.getString("C008"),
 						2, "mm"));
+				C008.setVisibility(View.VISIBLE);
 			} else
 				C008.setVisibility(View.GONE);
 
@@ -272,12 +280,14 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C011").length() > 0) {
 				C011.setText(DecimalUtil.ConvertToDecimal(jo.getString("C011"),
 						2, "bar"));
+				C011.setVisibility(View.VISIBLE);
 			} else
 				C011.setVisibility(View.GONE);
 			if (jo.getString("C012").length() > 0) {
 				if (jo.getString("C012").length() > 0) {
 					C012.setText(DecimalUtil.ConvertToDecimal(jo.getString("C012"),
 							2, "bar"));
+					C012.setVisibility(View.VISIBLE);
 				} else
 					C012.setVisibility(View.GONE);
 			} else
@@ -285,27 +295,32 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C013").length() > 0) {
 				C013.setText(DecimalUtil.ConvertToDecimal(jo.getString("C013"),
 						2, "bar"));
+				C013.setVisibility(View.VISIBLE);
 			} else
 				C013.setVisibility(View.GONE);
 			if (jo.getString("C014").length() > 0) {
 				C014.setText(DecimalUtil.ConvertToDecimal(jo.getString("C014"),
 						2, "bar"));
+				C014.setVisibility(View.VISIBLE);
 			} else
 				C014.setVisibility(View.GONE);
 			if (jo.getString("C015").length() > 0) {
 				C015.setText(DecimalUtil.ConvertToDecimal(jo.getString("C015"),
 						2, "bar"));
+				C015.setVisibility(View.VISIBLE);
 			} else
 				C015.setVisibility(View.GONE);
 			if (jo.getString("C016").length() > 0) {
 				C016.setText(DecimalUtil.ConvertToDecimal(jo.getString("C016"),
 						2, "bar"));
+				C016.setVisibility(View.VISIBLE);
 			} else
 				C016.setVisibility(View.GONE);
 			if (jo.getString("C017").length() > 0) {
 				if (jo.getString("C017").length() > 0) {
 					C017.setText(DecimalUtil.ConvertToDecimal(jo.getString("C017"),
 							2, "bar"));
+					C017.setVisibility(View.VISIBLE);
 				} else
 					C017.setVisibility(View.GONE);
 			} else
@@ -313,18 +328,21 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C018").length() > 0) {
 				C018.setText(DecimalUtil.ConvertToDecimal(jo.getString("C018"),
 						2, "bar"));
+				C018.setVisibility(View.VISIBLE);
 			} else
 				C018.setVisibility(View.GONE);
 
 			if (jo.getString("C041").length() > 0) {
 				C041.setText(DecimalUtil.ConvertToDecimal(jo.getString("C041"),
 						2, "mm"));
+				C041.setVisibility(View.VISIBLE);
 			} else
 				C041.setVisibility(View.GONE);
 			if (jo.getString("C042").length() > 0) {
 				if (jo.getString("C042").length() > 0) {
 					C042.setText(DecimalUtil.ConvertToDecimal(jo.getString("C042"),
 							2, "mm"));
+					C042.setVisibility(View.VISIBLE);
 				} else
 					C042.setVisibility(View.GONE);
 			} else
@@ -332,11 +350,13 @@ public class ShdDaoPanFragment extends BaseFragment {
 			if (jo.getString("C043").length() > 0) {
 				C043.setText(DecimalUtil.ConvertToDecimal(jo.getString("C043"),
 						2, "mm"));
+				C043.setVisibility(View.VISIBLE);
 			} else
 				C043.setVisibility(View.GONE);
 			if (jo.getString("C044").length() > 0) {
 				C044.setText(DecimalUtil.ConvertToDecimal(jo.getString("C044"),
 						2, "mm"));
+				C044.setVisibility(View.VISIBLE);
 			} else
 				C044.setVisibility(View.GONE);
 
@@ -392,9 +412,8 @@ public class ShdDaoPanFragment extends BaseFragment {
 
 			// 按B002转速旋转刀盘图片，正负决定方向
 			if (jo.getString("B002").length() > 0) {
-				// Only the exact string "0" stops the animation. Values such as "0.0" fall through
-				// to getDouble and the duration division.
-				if (jo.getString("B002").equals("0")) {
+				// Any zero, "0" or "0.00", stops the animation.
+				if (jo.getDouble("B002") == 0) {
 					imgCutterBottom.clearAnimation();
 				} else if (jo.getDouble("B002") > 0) {
 					// Turns 0 to 359 degrees about the image centre (0.5 of its own width and

@@ -99,6 +99,7 @@ public class ShdQthlFragment extends BaseFragment {
 			if (jo.getString("L001").length() > 0) {
 				L001.setText(DecimalUtil.ConvertToDecimal(jo.getString("L001"), 2,
 						"Vol. %"));
+				L001.setVisibility(View.VISIBLE);
 				// getInt truncates a decimal string, so "20.9" sets progress 20. ProgressBar
 				// clamps the value to its range. A non-numeric value throws here, after the text
 				// has already been set.
@@ -108,66 +109,77 @@ public class ShdQthlFragment extends BaseFragment {
 			if (jo.getString("L002").length() > 0) {
 				L002.setText(DecimalUtil.ConvertToDecimal(jo.getString("L002"), 2,
 						"ppm"));
+				L002.setVisibility(View.VISIBLE);
 				probar_CO.setProgress(jo.getInt("L002"));
 			} else
 				L002.setVisibility(View.GONE);
 			if (jo.getString("L003").length() > 0) {
 				L003.setText(DecimalUtil.ConvertToDecimal(jo.getString("L003"), 2,
 						"Vol. %"));
+				L003.setVisibility(View.VISIBLE);
 				probar_CO2.setProgress(jo.getInt("L003"));
 			} else
 				L003.setVisibility(View.GONE);
 			if (jo.getString("L004").length() > 0) {
 				L004.setText(DecimalUtil.ConvertToDecimal(jo.getString("L004"), 2,
 						"Vol. %"));
+				L004.setVisibility(View.VISIBLE);
 				probar_CH4.setProgress(jo.getInt("L004"));
 			} else
 				L004.setVisibility(View.GONE);
 			if (jo.getString("L005").length() > 0) {
 				L005.setText(DecimalUtil.ConvertToDecimal(jo.getString("L005"), 2,
 						"ppm"));
+				L005.setVisibility(View.VISIBLE);
 				probar_NO.setProgress(jo.getInt("L005"));
 			} else
 				L005.setVisibility(View.GONE);
 			if (jo.getString("L006").length() > 0) {
 				L006.setText(DecimalUtil.ConvertToDecimal(jo.getString("L006"), 2,
 						"Vol. %"));
+				L006.setVisibility(View.VISIBLE);
 				probar_H2S.setProgress(jo.getInt("L006"));
 			} else
 				L006.setVisibility(View.GONE);
 			if (jo.getString("L101").length() > 0) {
 				L101.setText(DecimalUtil.ConvertToDecimal(jo.getString("L101"), 2,
 						"Vol. %"));
+				L101.setVisibility(View.VISIBLE);
 				zksprobar_O2.setProgress(jo.getInt("L101"));
 			} else
 				L101.setVisibility(View.GONE);
 			if (jo.getString("L102").length() > 0) {
 				L102.setText(DecimalUtil.ConvertToDecimal(jo.getString("L102"), 2,
 						"ppm"));
+				L102.setVisibility(View.VISIBLE);
 				zksprobar_CO.setProgress(jo.getInt("L102"));
 			} else
 				L102.setVisibility(View.GONE);
 			if (jo.getString("L103").length() > 0) {
 				L103.setText(DecimalUtil.ConvertToDecimal(jo.getString("L103"), 2,
 						"Vol. %"));
+				L103.setVisibility(View.VISIBLE);
 				zksprobar_CO2.setProgress(jo.getInt("L103"));
 			} else
 				L103.setVisibility(View.GONE);
 			if (jo.getString("L104").length() > 0) {
 				L104.setText(DecimalUtil.ConvertToDecimal(jo.getString("L104"), 2,
 						"Vol. %"));
+				L104.setVisibility(View.VISIBLE);
 				zksprobar_CH4.setProgress(jo.getInt("L104"));
 			} else
 				L104.setVisibility(View.GONE);
 			if (jo.getString("L105").length() > 0) {
 				L105.setText(DecimalUtil.ConvertToDecimal(jo.getString("L105"), 2,
 						"ppm"));
+				L105.setVisibility(View.VISIBLE);
 				zksprobar_NO.setProgress(jo.getInt("L105"));
 			} else
 				L105.setVisibility(View.GONE);
 			if (jo.getString("L106").length() > 0) {
 				L106.setText(DecimalUtil.ConvertToDecimal(jo.getString("L106"), 2,
 						"Vol. %"));
+				L106.setVisibility(View.VISIBLE);
 				zksprobar_H2S.setProgress(jo.getInt("L106"));
 			} else
 				L106.setVisibility(View.GONE);

@@ -96,51 +96,61 @@ public class ShdSjFragment extends BaseFragment {
             // previous text.
             JSONObject rowData=new JSONObject(lastDataString);
             // An empty value hides the view with INVISIBLE, so it keeps its space and the layout
-            // does not shift. Nothing in this method makes the view visible again when a later
-            // value is non-empty.
-            if(rowData.getString("C301").length() >0 )
+            // does not shift. A later non-empty value makes the view visible again.
+            if(rowData.getString("C301").length() >0 ) {
                 C301.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C301"), 2, "bar") );
-            else
+                C301.setVisibility(View.VISIBLE);
+            } else
                 C301.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C302").length() >0)
+            if(rowData.getString("C302").length() >0) {
                 C302.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C302"),2,"bar"));
-            else
+                C302.setVisibility(View.VISIBLE);
+            } else
                 C302.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C303").length() >0)
+            if(rowData.getString("C303").length() >0) {
                 C303.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C303"),2,"bar"));
-            else
+                C303.setVisibility(View.VISIBLE);
+            } else
                 C303.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C501").length() >0)
+            if(rowData.getString("C501").length() >0) {
                 C501.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C501"), 2, "bar"));
-            else
+                C501.setVisibility(View.VISIBLE);
+            } else
                 C501.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C502").length() >0)
+            if(rowData.getString("C502").length() >0) {
                 C502.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C502"),2,"bar"));
-            else
+                C502.setVisibility(View.VISIBLE);
+            } else
                 C502.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C511").length() >0)
+            if(rowData.getString("C511").length() >0) {
                 C511.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C511"),2,"bar"));
-            else
+                C511.setVisibility(View.VISIBLE);
+            } else
                 C511.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C512").length() >0)
+            if(rowData.getString("C512").length() >0) {
                 C512.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C512"), 2, "bar"));
-            else
+                C512.setVisibility(View.VISIBLE);
+            } else
                 C512.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C201").length() >0)
+            if(rowData.getString("C201").length() >0) {
                 C201.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C201"),2,"bar"));
-            else
+                C201.setVisibility(View.VISIBLE);
+            } else
                 C201.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C202").length() >0)
+            if(rowData.getString("C202").length() >0) {
                 C202.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C202"),2,"bar"));
-            else
+                C202.setVisibility(View.VISIBLE);
+            } else
                 C202.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C211").length() >0)
+            if(rowData.getString("C211").length() >0) {
                 C211.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C211"), 2, "bar"));
-            else
+                C211.setVisibility(View.VISIBLE);
+            } else
                 C211.setVisibility(View.INVISIBLE);
-            if(rowData.getString("C212").length() >0)
+            if(rowData.getString("C212").length() >0) {
                 C212.setText(DecimalUtil.ConvertToDecimal(rowData.getString("C212"), 2, "bar"));
-            else
+                C212.setVisibility(View.VISIBLE);
+            } else
                 C212.setVisibility(View.INVISIBLE);
         }
         catch (Exception ex)

@@ -106,73 +106,89 @@ public class TongBuFragment extends BaseFragment {
             // exception is swallowed without logging, so later views keep their previous text.
             JSONObject rowData=new JSONObject(lastDataString);
             // An empty value hides the view with GONE, which also gives up its space in the
-            // layout. Nothing in this method shows the view again on a later non-empty value.
-            if(rowData.getString("D108").length()>0)
+            // layout. A later non-empty value shows the view again.
+            if(rowData.getString("D108").length()>0) {
                 D108.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D108"), 2, "m³"));
-            else
+                D108.setVisibility(View.VISIBLE);
+            } else
                 D108.setVisibility(View.GONE);
-            if(rowData.getString("D208").length()>0)
+            if(rowData.getString("D208").length()>0) {
                  D208.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D208"), 2, "bar"));
-            else
+                D208.setVisibility(View.VISIBLE);
+            } else
                 D208.setVisibility(View.GONE);
-            if(rowData.getString("D102").length()>0)
+            if(rowData.getString("D102").length()>0) {
                 D102.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D102"), 2, "m³"));
-            else
+                D102.setVisibility(View.VISIBLE);
+            } else
                 D102.setVisibility(View.GONE);
-            if(rowData.getString("D202").length()>0)
+            if(rowData.getString("D202").length()>0) {
                 D202.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D202"), 2, "bar"));
-            else
+                D202.setVisibility(View.VISIBLE);
+            } else
                 D202.setVisibility(View.GONE);
-            if(rowData.getString("D106").length()>0)
+            if(rowData.getString("D106").length()>0) {
                 D106.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D106"), 2, "m³"));
-            else
+                D106.setVisibility(View.VISIBLE);
+            } else
                 D106.setVisibility(View.GONE);
-            if(rowData.getString("D206").length()>0)
+            if(rowData.getString("D206").length()>0) {
                 D206.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D206"), 2, "bar"));
-            else
+                D206.setVisibility(View.VISIBLE);
+            } else
                 D206.setVisibility(View.GONE);
-            if(rowData.getString("D104").length()>0)
+            if(rowData.getString("D104").length()>0) {
                   D104.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D104"), 2, "m³"));
-            else
+                D104.setVisibility(View.VISIBLE);
+            } else
                 D104.setVisibility(View.GONE);
-            if(rowData.getString("D204").length()>0)
+            if(rowData.getString("D204").length()>0) {
                 D204.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D204"), 2, "bar"));
-            else
+                D204.setVisibility(View.VISIBLE);
+            } else
                 D204.setVisibility(View.GONE);
             // The D1xx and D2xx keys are handled in pairs that share the last two digits, with m³
             // first and bar second. Keep the units in that order when adding a pair.
-            if(rowData.getString("D101").length()>0)
+            if(rowData.getString("D101").length()>0) {
                 D101.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D101"), 2, "m³"));
-            else
+                D101.setVisibility(View.VISIBLE);
+            } else
                 D101.setVisibility(View.GONE);
 
-            if(rowData.getString("D201").length()>0)
+            if(rowData.getString("D201").length()>0) {
                  D201.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D201"), 2, "bar"));
-            else
+                D201.setVisibility(View.VISIBLE);
+            } else
                 D201.setVisibility(View.GONE);
-            if(rowData.getString("D107").length()>0)
+            if(rowData.getString("D107").length()>0) {
                 D107.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D107"),2,"m³"));
-            else
+                D107.setVisibility(View.VISIBLE);
+            } else
                 D107.setVisibility(View.GONE);
-            if(rowData.getString("D207").length()>0)
+            if(rowData.getString("D207").length()>0) {
                 D207.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D207"), 2, "bar"));
-            else
+                D207.setVisibility(View.VISIBLE);
+            } else
                 D207.setVisibility(View.GONE);
-            if(rowData.getString("D105").length()>0)
+            if(rowData.getString("D105").length()>0) {
                 D105.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D105"),2,"m³"));
-            else
+                D105.setVisibility(View.VISIBLE);
+            } else
                 D105.setVisibility(View.GONE);
-            if(rowData.getString("D205").length()>0)
+            if(rowData.getString("D205").length()>0) {
                 D205.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D205"), 2, "bar"));
-            else
+                D205.setVisibility(View.VISIBLE);
+            } else
                 D205.setVisibility(View.GONE);
-            if(rowData.getString("D103").length()>0)
+            if(rowData.getString("D103").length()>0) {
                 D103.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D103"),2,"m³"));
-            else
+                D103.setVisibility(View.VISIBLE);
+            } else
                 D103.setVisibility(View.GONE);
-            if(rowData.getString("D203").length()>0)
+            if(rowData.getString("D203").length()>0) {
                 D203.setText(DecimalUtil.ConvertToDecimal(rowData.getString("D203"), 2, "bar"));
-            else
+                D203.setVisibility(View.VISIBLE);
+            } else
                 D203.setVisibility(View.GONE);
             // D000 to D002 have no empty check, so an empty value goes straight to
             // ConvertToDecimal. They are set last, so an exception on any earlier key leaves them

@@ -90,43 +90,52 @@ public class TuYaFragment extends BaseFragment {
             // A null or malformed string throws here and no view changes. A missing key throws at
             // that key, leaving every later view with its previous text.
             JSONObject rowData=new JSONObject(lastDataString);
-            // An empty value hides the view with GONE, so the remaining views close up. Nothing in
-            // this method shows the view again on a later non-empty value.
-            if(rowData.getString("A001").length()>0)
+            // An empty value hides the view with GONE, so the remaining views close up. A later
+            // non-empty value shows the view again.
+            if(rowData.getString("A001").length()>0) {
                  A001.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A001"), 2, "bar"));
-            else
+                A001.setVisibility(View.VISIBLE);
+            } else
                 A001.setVisibility(View.GONE);
-            if(rowData.getString("A002").length()>0)
+            if(rowData.getString("A002").length()>0) {
                 A002.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A002"), 2, "bar"));
-            else
+                A002.setVisibility(View.VISIBLE);
+            } else
                 A002.setVisibility(View.GONE);
-            if(rowData.getString("A003").length()>0)
+            if(rowData.getString("A003").length()>0) {
                 A003.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A003"),2,"bar"));
-            else
+                A003.setVisibility(View.VISIBLE);
+            } else
                 A003.setVisibility(View.GONE);
-            if(rowData.getString("A004").length()>0)
+            if(rowData.getString("A004").length()>0) {
                  A004.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A004"), 2, "bar"));
-            else
+                A004.setVisibility(View.VISIBLE);
+            } else
                 A004.setVisibility(View.GONE);
-            if(rowData.getString("A005").length()>0)
+            if(rowData.getString("A005").length()>0) {
                   A005.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A005"), 2, "bar"));
-            else
+                A005.setVisibility(View.VISIBLE);
+            } else
                 A005.setVisibility(View.GONE);
-            if(rowData.getString("A006").length()>0)
+            if(rowData.getString("A006").length()>0) {
                 A006.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A006"), 2, "bar"));
-            else
+                A006.setVisibility(View.VISIBLE);
+            } else
                 A006.setVisibility(View.GONE);
-            if(rowData.getString("A007").length()>0)
+            if(rowData.getString("A007").length()>0) {
                   A007.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A007"), 2, "bar"));
-            else
+                A007.setVisibility(View.VISIBLE);
+            } else
                 A007.setVisibility(View.GONE);
-            if(rowData.getString("A008").length()>0)
+            if(rowData.getString("A008").length()>0) {
                 A008.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A008"),2,"bar"));
-            else
+                A008.setVisibility(View.VISIBLE);
+            } else
                 A008.setVisibility(View.GONE);
-            if(rowData.getString("A009").length()>0)
+            if(rowData.getString("A009").length()>0) {
                 A009.setText(DecimalUtil.ConvertToDecimal(rowData.getString("A009"),2,"bar"));
-            else
+                A009.setVisibility(View.VISIBLE);
+            } else
                 A009.setVisibility(View.GONE);
         }
         catch (Exception ex)

@@ -143,104 +143,123 @@ public class XZNSdwmfFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(sender);
 
             //G000~G003
-            if (jsonObject.getString("G000").length() > 0)
+            if (jsonObject.getString("G000").length() > 0) {
                 totalVolume000.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("G000"), 2, "L"));
-            else
+                totalVolume000.setVisibility(View.VISIBLE);
+            } else
                 totalVolume000.setVisibility(View.GONE);
 
-            // An empty value sets the view to GONE. Nothing here sets it back to VISIBLE, so a
-            // later non-empty value updates the text of a view that stays hidden.
-            if (jsonObject.getString("G001").length() > 0)
+            // An empty value sets the view to GONE; a later non-empty value sets it back to
+            // VISIBLE.
+            if (jsonObject.getString("G001").length() > 0) {
                 totalVolume001.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("G001"), 2, "L"));
-            else
+                totalVolume001.setVisibility(View.VISIBLE);
+            } else
                 totalVolume001.setVisibility(View.GONE);
 
-            if (jsonObject.getString("G002").length() > 0)
+            if (jsonObject.getString("G002").length() > 0) {
                 totalVolume002.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("G002"), 2, "L"));
-            else
+                totalVolume002.setVisibility(View.VISIBLE);
+            } else
                 totalVolume002.setVisibility(View.GONE);
 
-            if (jsonObject.getString("G003").length() > 0)
+            if (jsonObject.getString("G003").length() > 0) {
                 totalVolume003.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("G003"), 2, "L"));
-            else
+                totalVolume003.setVisibility(View.VISIBLE);
+            } else
                 totalVolume003.setVisibility(View.GONE);
 
             //I111~I322，压力流量
-            if (jsonObject.getString("I111").length() > 0)
+            if (jsonObject.getString("I111").length() > 0) {
                 flowRate111.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I111"), 2, "cm3/min"));
-            else
+                flowRate111.setVisibility(View.VISIBLE);
+            } else
                 flowRate111.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I112").length() > 0)
+            if (jsonObject.getString("I112").length() > 0) {
                 pressure112.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I112"), 2, "bar"));
-            else
+                pressure112.setVisibility(View.VISIBLE);
+            } else
                 pressure112.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I121").length() > 0)
+            if (jsonObject.getString("I121").length() > 0) {
                 flowRate121.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I121"), 2, "cm3/min"));
-            else
+                flowRate121.setVisibility(View.VISIBLE);
+            } else
                 flowRate121.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I122").length() > 0)
+            if (jsonObject.getString("I122").length() > 0) {
                 pressure122.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I122"), 2, "bar"));
-            else
+                pressure122.setVisibility(View.VISIBLE);
+            } else
                 pressure122.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I211").length() > 0)
+            if (jsonObject.getString("I211").length() > 0) {
                 flowRate211.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I211"), 2, "cm3/min"));
-            else
+                flowRate211.setVisibility(View.VISIBLE);
+            } else
                 flowRate211.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I212").length() > 0)
+            if (jsonObject.getString("I212").length() > 0) {
                 pressure212.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I212"), 2, "bar"));
-            else
+                pressure212.setVisibility(View.VISIBLE);
+            } else
                 pressure212.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I221").length() > 0)
+            if (jsonObject.getString("I221").length() > 0) {
                 flowRate221.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I221"), 2, "cm3/min"));
-            else
+                flowRate221.setVisibility(View.VISIBLE);
+            } else
                 flowRate221.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I222").length() > 0)
+            if (jsonObject.getString("I222").length() > 0) {
                 pressure222.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I222"), 2, "bar"));
-            else
+                pressure222.setVisibility(View.VISIBLE);
+            } else
                 pressure222.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I311").length() > 0)
+            if (jsonObject.getString("I311").length() > 0) {
                 flowRate311.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I311"), 2, "cm3/min"));
-            else
+                flowRate311.setVisibility(View.VISIBLE);
+            } else
                 flowRate311.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I312").length() > 0)
+            if (jsonObject.getString("I312").length() > 0) {
                 pressure312.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I312"), 2, "bar"));
-            else
+                pressure312.setVisibility(View.VISIBLE);
+            } else
                 pressure312.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I321").length() > 0)
+            if (jsonObject.getString("I321").length() > 0) {
                 flowRate321.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I321"), 2, "cm3/min"));
-            else
+                flowRate321.setVisibility(View.VISIBLE);
+            } else
                 flowRate321.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I322").length() > 0)
+            if (jsonObject.getString("I322").length() > 0) {
                 pressure322.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I322"), 2, "bar"));
-            else
+                pressure322.setVisibility(View.VISIBLE);
+            } else
                 pressure322.setVisibility(View.GONE);
 
             //I000,I001,I002
-            if (jsonObject.getString("I000").length() > 0)
+            if (jsonObject.getString("I000").length() > 0) {
                 volume000.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I000"), 2, "L"));
-            else
+                volume000.setVisibility(View.VISIBLE);
+            } else
                 volume000.setVisibility(View.GONE);
 
             // The pattern repeats for I001 and I002; the unit is fixed per key as listed above.
-            if (jsonObject.getString("I001").length() > 0)
+            if (jsonObject.getString("I001").length() > 0) {
                 flowRate001.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I001"), 2, "cm3/min"));
-            else
+                flowRate001.setVisibility(View.VISIBLE);
+            } else
                 flowRate001.setVisibility(View.GONE);
 
-            if (jsonObject.getString("I002").length() > 0)
+            if (jsonObject.getString("I002").length() > 0) {
                 pressure002.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("I002"), 2, "bar"));
-            else
+                pressure002.setVisibility(View.VISIBLE);
+            } else
                 pressure002.setVisibility(View.GONE);
 
             //GY1~GY16

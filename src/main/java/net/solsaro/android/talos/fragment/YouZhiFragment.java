@@ -139,6 +139,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G208").length() == 0)
                 group1Row8Text.setVisibility(View.GONE);
             else {
+                group1Row8Text.setVisibility(View.VISIBLE);
                 // The first value is converted with an empty third argument and trimmed. Only the
                 // second value gets "bar", so the text reads "<G108>/<G208 converted with bar>".
                 group1Row8Text.setText(
@@ -154,6 +155,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G408").length() == 0)
                 group2Row8Text.setVisibility(View.GONE);
             else {
+                group2Row8Text.setVisibility(View.VISIBLE);
                 group2Row8Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G308"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G308"), 1, "").trim() +
@@ -165,6 +167,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G202").length() == 0)
                 group1Row2Text.setVisibility(View.GONE);
             else {
+                group1Row2Text.setVisibility(View.VISIBLE);
                 group1Row2Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G102"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G102"), 1, "").trim() +
@@ -178,6 +181,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G402").length() == 0)
                 group2Row2Text.setVisibility(View.GONE);
             else {
+                group2Row2Text.setVisibility(View.VISIBLE);
                 group2Row2Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G302"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G302"), 1, "").trim() +
@@ -190,6 +194,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G206").length() == 0)
                 group1Row6Text.setVisibility(View.GONE);
             else {
+                group1Row6Text.setVisibility(View.VISIBLE);
                 group1Row6Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G106"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G106"), 1, "").trim() +
@@ -202,6 +207,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G406").length() == 0)
                 group2Row6Text.setVisibility(View.GONE);
             else {
+                group2Row6Text.setVisibility(View.VISIBLE);
                 group2Row6Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G306"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G306"), 1, "").trim() +
@@ -214,6 +220,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G204").length() == 0)
                 group1Row4Text.setVisibility(View.GONE);
             else {
+                group1Row4Text.setVisibility(View.VISIBLE);
                 group1Row4Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G104"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G104"), 1, "").trim() +
@@ -227,6 +234,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G404").length() == 0)
                 group2Row4Text.setVisibility(View.GONE);
             else {
+                group2Row4Text.setVisibility(View.VISIBLE);
                 group2Row4Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G304"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G304"), 1, "").trim() +
@@ -239,6 +247,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G207").length() == 0)
                 group1Row7Text.setVisibility(View.GONE);
             else {
+                group1Row7Text.setVisibility(View.VISIBLE);
                 group1Row7Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G107"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G107"), 1, "").trim() +
@@ -252,6 +261,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G407").length() == 0)
                 group2Row7Text.setVisibility(View.GONE);
             else {
+                group2Row7Text.setVisibility(View.VISIBLE);
                 group2Row7Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G307"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G307"), 1, "").trim() +
@@ -264,6 +274,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G203").length() == 0)
                 group1Row3Text.setVisibility(View.GONE);
             else {
+                group1Row3Text.setVisibility(View.VISIBLE);
                 group1Row3Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G103"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G103"), 1, "").trim() +
@@ -277,6 +288,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G403").length() == 0)
                 group2Row3Text.setVisibility(View.GONE);
             else {
+                group2Row3Text.setVisibility(View.VISIBLE);
                 group2Row3Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G303"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G303"), 1, "").trim() +
@@ -289,6 +301,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G201").length() == 0)
                 group1Row1Text.setVisibility(View.GONE);
             else {
+                group1Row1Text.setVisibility(View.VISIBLE);
                 group1Row1Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G101"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G101"), 1, "").trim() +
@@ -302,6 +315,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G401").length() == 0)
                 group2Row1Text.setVisibility(View.GONE);
             else {
+                group2Row1Text.setVisibility(View.VISIBLE);
                 group2Row1Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G301"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G301"), 1, "").trim() +
@@ -314,6 +328,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G205").length() == 0)
                 group1Row5Text.setVisibility(View.GONE);
             else {
+                group1Row5Text.setVisibility(View.VISIBLE);
                 group1Row5Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G105"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G105"), 1, "").trim() +
@@ -327,6 +342,7 @@ public class YouZhiFragment extends BaseFragment {
                     jsonObject.getString("G405").length() == 0)
                 group2Row5Text.setVisibility(View.GONE);
             else {
+                group2Row5Text.setVisibility(View.VISIBLE);
                 group2Row5Text.setText(
                         DecimalUtil.ConvertToDecimal(jsonObject.getString("G305"), 1, "").trim().length() == 0 ? "" :
                                 DecimalUtil.ConvertToDecimal(jsonObject.getString("G305"), 1, "").trim() +
