@@ -2,6 +2,7 @@ package net.solsaro.android.talos;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -108,6 +109,11 @@ public class AnalysisTest extends TalosTestBase {
         View fenXi = page(16);
         fenXi.findViewById(R.id.btnLeft).performClick();
         Intent left = nextStarted(items);
+        // on mobile data (not allowed in 我的) the types never come: the types menu does nothing
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        Robolectric.buildActivity(ParameterActivity.class, left).setup().get()
+                .getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         ParameterActivity picker = picker(left);
         // 推进参数 from the types menu
         picker.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
@@ -122,6 +128,10 @@ public class AnalysisTest extends TalosTestBase {
         ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
         shadowOf(getMainLooper()).idle();
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkboxItem)).isChecked());
+        // the types menu opened again and cancelled keeps the choice
+        picker.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         pickerBack(picker, left);
         assertEquals("推进速度", text(fenXi, R.id.txtLeft));
 

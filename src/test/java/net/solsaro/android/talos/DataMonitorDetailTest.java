@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.DataMonitorDetailActivity;
 import net.solsaro.android.talos.activity.ShieldItemsActivity;
+import net.solsaro.android.talos.singleton.Global;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DataMonitorDetailTest extends TalosTestBase {
@@ -102,5 +104,19 @@ public class DataMonitorDetailTest extends TalosTestBase {
 
         detail.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
         assertEquals("TBM_TY", started(detail, ShieldItemsActivity.class).getStringExtra("TbmType"));
+    }
+
+    /** The menu does nothing before the first record; a later record within the limits loses the earlier colours. */
+    @Test
+    public void theMenuWaitsForARecordAndALaterRecordInRangeIsNotColoured() throws Exception {
+        DataMonitorDetailActivity detail = open().get();
+        detail.getActionBar().getCustomView().findViewById(R.id.right_image).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        lastDataService.startCommand(0, 1);
+        waitFor(() -> background(detail, R.id.J412) == Color.RED && background(detail, R.id.J411) == Color.YELLOW);
+        Global.getInstance().setLineId("211"); // line 211's record (ring 521) is within line 111's limits
+        lastDataService.startCommand(0, 1);
+        waitFor(() -> background(detail, R.id.J412) == 0 && background(detail, R.id.J411) == 0);
+        assertEquals("8.20mm", text(detail.getWindow().getDecorView(), R.id.J411));
     }
 }

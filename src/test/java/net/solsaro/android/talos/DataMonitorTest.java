@@ -1,5 +1,7 @@
 package net.solsaro.android.talos;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,9 +15,16 @@ import net.solsaro.android.talos.custom.DataMonitorCircle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DataMonitorTest extends TalosTestBase {
 
@@ -42,6 +51,22 @@ public class DataMonitorTest extends TalosTestBase {
         assertEquals("工程项目文档-沈阳地铁九号线", title(pdf));
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
         waitFor(() -> view.getFile() != null);
+    }
+
+    /** Leaving (or turning) the screen while the document still downloads closes its dialog with the screen. */
+    @Test
+    public void leavingDuringTheDownloadClosesItsDialog() throws Exception {
+        signIn("admin", "123456");
+        ActivityController<PdfActivity> pdf = Robolectric.buildActivity(PdfActivity.class, new Intent(context, PdfActivity.class)
+                .putExtra("docUrl", "download/doc/section-11.pdf").putExtra("projectName", "区间文档-奥体中心站-营盘街站")).create();
+        ShadowLooper looper = shadowOf(getMainLooper());
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+            if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask(); // up to the download's start only
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        pdf.destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,12 +110,25 @@ public class SectionTest extends TalosTestBase {
         assertTrue(call, call.contains("setChartNew") && call.contains("-2.80"));
     }
 
+    /** A section without an overview document still opens its monitoring data. */
+    @Test
+    public void aSectionWithoutADocumentOpensItsMonitoringData() throws Exception {
+        SectionActivity project3 = Robolectric.buildActivity(SectionActivity.class, new Intent(context, SectionActivity.class)
+                .putExtra("projectId", "3").putExtra("projectName", "沈阳地铁二号线南延")).setup().get();
+        ListView sections3 = (ListView) project3.findViewById(R.id.listSections);
+        waitFor(() -> sections3.getChildCount() == 1);
+        sections3.getChildAt(0).findViewById(R.id.jianceshuju).performClick();
+        assertEquals("31", started(project3, MonitorActivity.class).getStringExtra("sectionId"));
+    }
+
     @Test
     public void aSectionWithoutPointsSaysSoAndCloses() throws Exception {
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class,
                 new Intent(context, MonitorActivity.class).putExtra("sectionId", "21")).setup().get();
         AlertDialog none = dialogAfter(null);
         assertEquals("当前区间暂无沉降点", message(none));
+        monitor.findViewById(R.id.btnSearch).performClick(); // no point to search for
+        assertNull(shadowOf(monitor).getNextStartedActivity());
         none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(monitor.isFinishing());

@@ -1,5 +1,6 @@
 package net.solsaro.android.talos;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +71,13 @@ public class VideoTest extends TalosTestBase {
         backToMain();
         assertTrue(((RadioButton) main.findViewById(R.id.main_my)).isChecked());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.mainContainer) instanceof MyFragment);
+    }
+
+    @Test
+    public void aListLeftWithoutAResultLeavesMainAsItIs() {
+        shadowOf(main).receiveResult(videoIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((RadioButton) main.findViewById(R.id.main_video)).isChecked());
     }
 
     @Test

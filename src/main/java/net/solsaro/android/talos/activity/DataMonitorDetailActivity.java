@@ -96,6 +96,10 @@ public class DataMonitorDetailActivity extends BaseActivity {
         headBar.setRightImageOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to pass on before the first record has loaded or been pushed.
+                if (object == null) {
+                    return;
+                }
                 Intent intent = new Intent(DataMonitorDetailActivity.this, ShieldItemsActivity.class);
                 // The last loaded record is passed on as a JSON string together with the machine
                 // type and line id.
@@ -519,6 +523,8 @@ public class DataMonitorDetailActivity extends BaseActivity {
                                         endCheck = true;
                                     }
                                     if (beginCheck && endCheck) {
+                                        // A value back within the limits shows no colour from an earlier record.
+                                        txt.setBackgroundColor(Color.TRANSPARENT);
                                         if (txt.getText().toString().length() > 0) {
                                             // Strips the last two characters, which is the "mm"
                                             // unit appended when the J4xx views were filled;

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         Intent intent = new Intent(MainActivity.this, EZCameraListActivity.class);
                         // 0x13b is 315. onActivityResult does not check the request code, so any
-                        // result goes through its Page_Num switch.
+                        // result with data goes through its Page_Num switch.
                         startActivityForResult(intent, 0x13b);
                         headBar.setTitle(getString(R.string.main_video));
                         headBar.notShowRightImg();
@@ -233,6 +233,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A list left with back gives no result: the current page stays.
+        if (data == null) {
+            return;
+        }
         //接收跳页参数
         num_page = data.getStringExtra("Page_Num");
         // "1" is overview, "2" is map or performance chart, "3" is data monitor and "5" is my

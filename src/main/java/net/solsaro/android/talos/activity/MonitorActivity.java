@@ -103,8 +103,11 @@ public class MonitorActivity extends BaseActivity {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The query carries the selected item's display text, not its id. The spinner must
-                // already hold an adapter from the first request.
+                // The query carries the selected item's display text, not its id. Before the first
+                // request has filled the spinner there is nothing to search for.
+                if (spinnerItems.getSelectedItem() == null) {
+                    return;
+                }
                 Client.getInstance().get(MonitorActivity.this, getString(R.string.i_GetMonitorDataByName) +
                         "?name=" + ((SpinnerData) spinnerItems.getSelectedItem()).getText(), null,
                         new ProgressJsonHttpResponseHandler(MonitorActivity.this) {

@@ -79,7 +79,11 @@ public class ParameterActivity extends BaseActivity {
                 LayoutInflater inflater = LayoutInflater.from(ParameterActivity.this);
                 View customView = inflater.inflate(R.layout.alertdialog_custom_view, null);
                 final Spinner spinner = (Spinner)customView.findViewById(R.id.types);
-                // Rebuilt on every open from arrayType, which loads asynchronously.
+                // Rebuilt on every open from arrayType, which loads asynchronously: before it has
+                // loaded there is no type to offer.
+                if (arrayType == null) {
+                    return;
+                }
                 datas.clear();
                 for (int i = 0; i < arrayType.length(); i++) {
                     try {
@@ -95,12 +99,7 @@ public class ParameterActivity extends BaseActivity {
                 spinner.setVisibility(View.VISIBLE);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        // Picking a type discards the current selection, even before the dialog is
-                        // confirmed.
-                        ids.clear();
-                        names.clear();
-                    }
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) { }
 
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) { }
@@ -112,6 +111,9 @@ public class ParameterActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String currentTypeId = ((SpinnerData)spinner.getSelectedItem()).getValue();
+                                // Confirming a type discards the current selection; 取消 keeps it.
+                                ids.clear();
+                                names.clear();
                                 // The empty string means no item starts checked.
                                 setListDataByTypeId(currentTypeId, "");
                             }

@@ -40,6 +40,16 @@ public class PdfActivity extends BaseActivity {
         downloadAndDisplayPdf();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A download still running when the screen goes must not keep its dialog's window; the
+        // dismiss in onFinish then finds it closed.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void downloadAndDisplayPdf() {
         // The extra is used as the request URL as given.
         Client.getInstance().get(this, doc, null, new FileAsyncHttpResponseHandler(PdfActivity.this) {

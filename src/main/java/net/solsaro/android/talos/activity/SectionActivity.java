@@ -287,8 +287,8 @@ public class SectionActivity extends BaseActivity {
 							.findViewById(R.id.rightLineColor);
 					if (!dmc.getFillColor().equals("#CCCCCC")) {
 						for (int i = 0; i < section.getLine().size(); i++) {
-							if (section.getLine().get(i).getText()
-									.substring(2).equals("R")) {
+							if (!section.getLine().get(i).getText()
+									.substring(2).equals("L")) {
 								if(section.getLine().get(i).getHasData()==1){
 									Intent it = new Intent(
 											SectionActivity.this,
@@ -326,8 +326,8 @@ public class SectionActivity extends BaseActivity {
 									.findViewById(R.id.rightLineColor);
 							if (!dmc.getFillColor().equals("#CCCCCC")) {
 								for (int i = 0; i < section.getLine().size(); i++) {
-									if (section.getLine().get(i).getText()
-											.substring(2).equals("R")) {
+									if (!section.getLine().get(i).getText()
+											.substring(2).equals("L")) {
 										if(section.getLine().get(i).getHasData()==1){
 											Intent it = new Intent(
 													SectionActivity.this,
@@ -446,11 +446,8 @@ public class SectionActivity extends BaseActivity {
 			viewHolder.jianceshuju.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					if(section.getUrl().length()==0){
-						Toast.makeText(SectionActivity.this,
-								"暂无数据监测数据。", Toast.LENGTH_LONG).show();
-						return ;
-					}
+					// The url is the overview document's and says nothing of monitoring data:
+					// MonitorActivity itself tells when a section has no settlement points.
 					Intent it = new Intent(SectionActivity.this,
 							MonitorActivity.class);
 					it.putExtra("sectionId", section.getId());
