@@ -1,6 +1,8 @@
 package net.solsaro.android.talos;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
@@ -13,6 +15,7 @@ import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 import net.solsaro.android.talos.fragment.DaoXiangFuShiFragment;
 import net.solsaro.android.talos.fragment.DaoXiangPouMian;
 import net.solsaro.android.talos.fragment.JiuPianLiangFragment;
+import net.solsaro.android.talos.singleton.Global;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,12 @@ public class ShieldItemsTest extends TalosTestBase {
         lastDataService.startCommand(0, 1);
         waitFor(() -> j411.length() > 0);
         assertEquals("35.60mm", j411.getText().toString());
+
+        // 35.60 is yellow; a later record within the limits (line 211's, 8.20) is not
+        waitFor(() -> j411.getBackground() instanceof ColorDrawable && ((ColorDrawable) j411.getBackground()).getColor() == Color.YELLOW);
+        Global.getInstance().setLineId("211");
+        lastDataService.startCommand(0, 1);
+        waitFor(() -> j411.getText().toString().equals("8.20mm") && ((ColorDrawable) j411.getBackground()).getColor() == 0);
     }
 
     /** Issue 8 slip 4: the TBM_SHD pages stand under their titles 纠偏量, 俯视图, 剖面图. */

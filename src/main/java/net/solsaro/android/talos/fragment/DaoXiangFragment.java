@@ -171,6 +171,8 @@ public class DaoXiangFragment extends BaseFragment {
                                         // RingNum throws and ends up in the toast below.
                                         if (Integer.valueOf(jsonObject.getString("RingNum")) >= item.getInt("BeginRing") && Integer.valueOf(jsonObject.getString("RingNum")) <= item.getInt("EndRing"))
                                             if (usdaField.getText().toString().length() > 0) {
+                                                // A value back within the limits shows no colour from an earlier record.
+                                                usdaField.setBackgroundColor(Color.TRANSPARENT);
 
                                                 // strip the two-character unit suffix before parsing
                                                 double number1 = Double.valueOf(usdaField.getText().toString().substring(0, usdaField.getText().toString().length() - 2));
