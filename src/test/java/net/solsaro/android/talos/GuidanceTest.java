@@ -19,7 +19,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,7 +54,7 @@ public class GuidanceTest extends TalosTestBase {
         // ring 356: J411 35.60 inside the red (±50) but past the yellow (±30), J412 -62.30 past the red (-60)
         assertEquals(Color.YELLOW, ((ColorDrawable) page.findViewById(R.id.J411).getBackground()).getColor());
         assertEquals(Color.RED, ((ColorDrawable) j412.getBackground()).getColor());
-        assertNull(page.findViewById(R.id.J421).getBackground()); // its ±10 limits end at ring 100
+        assertEquals(0, ((ColorDrawable) page.findViewById(R.id.J421).getBackground()).getColor()); // its ±10 limits end at ring 100
 
         RelativeLayout.LayoutParams qian = place(page, R.id.imageQianDun), zhong = place(page, R.id.imageZhongDun),
                 wei = place(page, R.id.imageWeiDun);
