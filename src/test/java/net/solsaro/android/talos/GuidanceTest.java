@@ -3,7 +3,9 @@ package net.solsaro.android.talos;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,12 +13,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
+import net.solsaro.android.talos.custom.GuidingGraph;
+import net.solsaro.android.talos.custom.GuidingGraphP;
+import net.solsaro.android.talos.fragment.BaseFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +100,43 @@ public class GuidanceTest extends TalosTestBase {
         final View profile = itemPage(activity, 12).findViewById(R.id.guidingGraphP);
         waitFor(() -> paths(profile, "#9B0088") > 0);
         assertEquals(1, paths(profile, "#555555"));
+    }
+
+    /** The first path the view draws in the colour. */
+    private static Path path(View view, String color) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++)
+            if (drawn.getDrawnPathPaint(i).getColor() == Color.parseColor(color)) return drawn.getDrawnPath(i);
+        return null;
+    }
+
+    /** Issue 16, finds 6, 7, 25: a pushed record without the cutter-head offsets still draws the shields, on the profile's line. */
+    @Test
+    public void aRecordWithoutTheCutterHeadOffsetsStillDrawsTheShieldSegment() throws Exception {
+        signIn("admin", "123456");
+        ShieldItemsViewActivity activity = openItems("TBM_TY", "111", "{}", 11);
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) activity.findViewById(R.id.device_viewpager)).getAdapter();
+        final GuidingGraph plan = (GuidingGraph) itemPage(activity, 11).findViewById(R.id.guidingGraph);
+        waitFor(() -> paths(plan, "#9B0088") > 0);
+        final String record = "{\"J001\":\"12346.80\",\"J411\":\"\",\"J412\":\"\",\"J421\":\"12.40\",\"J422\":\"0\","
+                + "\"J431\":\"21.70\",\"J432\":\"5.20\"}";
+        ((BaseFragment) pages.getItem(11)).loadData(record); // as the live service hands it on
+        waitFor(() -> record.equals(plan.getLastData()));
+        assertEquals(0, paths(plan, "#9B0088"));
+        assertEquals(1, paths(plan, "#168888"));
+
+        ((ViewPager) activity.findViewById(R.id.device_viewpager)).setCurrentItem(12);
+        final GuidingGraphP profile = (GuidingGraphP) itemPage(activity, 12).findViewById(R.id.guidingGraphP);
+        waitFor(() -> paths(profile, "#9B0088") > 0);
+        ((BaseFragment) pages.getItem(12)).loadData(record);
+        waitFor(() -> record.equals(profile.getLastData()));
+        assertEquals(0, paths(profile, "#9B0088"));
+        assertEquals(1, paths(profile, "#168888"));
+        // 中盾 with no offset at 12340.80 sits on the line: (-18.05 - -17.848) m at 20 px per m
+        ShadowPath shield = Shadow.extract(path(profile, "#168888"));
+        assertEquals(-4.04f, shield.getPoints().get(0).getY(), 0.01f);
     }
 
     @Test

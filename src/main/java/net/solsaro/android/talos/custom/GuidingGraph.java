@@ -108,6 +108,7 @@ public class GuidingGraph extends View {
                 // This is called while the translate and rotate above are still active, so the
                 // machine is drawn in the route's frame.
                 drawPlanTbms(canvas);
+                canvas.restore();
 
             } else {
                 Paint p1 = new Paint();
@@ -371,9 +372,10 @@ public class GuidingGraph extends View {
                 p3 = getInnerPoint(pM.getI3(), pM.getM3(), lastDataObj.getDouble("J431"), multiple, true);//后护盾设计点
             }
 
-            // The front segment needs p2; the back segment needs both p2 and p3.
+            // The front segment needs p1 and p2; the back segment needs p2 and p3.
             if (p2 != null) {
-                drawTbm(p1, p2, x1, y1, multiple, canvas, frontColor, true);
+                if (p1 != null)
+                    drawTbm(p1, p2, x1, y1, multiple, canvas, frontColor, true);
                 if (p3 != null)
                     drawTbm(p2, p3, x1, y1, multiple, canvas, backColor, true);   //后护盾连接线
             }

@@ -70,6 +70,7 @@ public class GuidingGraphP extends View {
                 // Moves the origin to mid-height, so the first point's elevation sits on the
                 // centre line. Later y values are relative to it, and the arrows drawn below share
                 // this origin.
+                viewCanvas.save();
                 viewCanvas.translate(0, getHeight() / 2);
                 Path myPath = new Path();
                 for (int i = 0; i < planDataArray.length(); ++i) {
@@ -95,6 +96,7 @@ public class GuidingGraphP extends View {
                 viewCanvas.drawPath(myPath, paint);
                 //绘制隧道机
                 drawProfileTbms(viewCanvas);
+                viewCanvas.restore();
             } else {
                 Paint p = new Paint();
                 p.setColor(Color.parseColor(lineColor));
@@ -160,19 +162,20 @@ public class GuidingGraphP extends View {
             // A null result makes the calls below throw, which ends this method through the catch.
             PointM pointM = getMileageIndex();
             Point tbm1Point = null, tbm2Point = null, tbm3Point = null;
-            // An empty string for a key skips that point.
+            // An empty string for a key skips that point. The offsets lie across the line, in
+            // elevation, so they are scaled by the profile's 20 px per unit.
             if (lastData2.getString("J412").length() > 0) {
-                tbm1Point = getInnerPoint(pointM.getI1(), pointM.getM1(), lastData2.getDouble("J412"), scale, false);
+                tbm1Point = getInnerPoint(pointM.getI1(), pointM.getM1(), lastData2.getDouble("J412"), 20, false);
             }
             if (lastData2.getString("J422").length() > 0) {
-                tbm2Point = getInnerPoint(pointM.getI2(), pointM.getM2(), lastData2.getDouble("J422"), scale, false);
+                tbm2Point = getInnerPoint(pointM.getI2(), pointM.getM2(), lastData2.getDouble("J422"), 20, false);
             }
             if (lastData2.getString("J432").length() > 0) {
-                tbm3Point = getInnerPoint(pointM.getI3(), pointM.getM3(), lastData2.getDouble("J432"), scale, false);
+                tbm3Point = getInnerPoint(pointM.getI3(), pointM.getM3(), lastData2.getDouble("J432"), 20, false);
             }
             // Each arrow runs from the previous point to the next. Point 1 to 2 uses frontColor,
             // and point 2 to 3 uses backColor.
-            if (tbm2Point != null) {
+            if (tbm1Point != null && tbm2Point != null) {
                 drawTbm(tbm1Point, tbm2Point, stdMileage, stdElev, scale, viewCanvas, frontColor, true);
             }
             if (tbm3Point != null) {
@@ -190,9 +193,9 @@ public class GuidingGraphP extends View {
         paint.setStrokeWidth(10);
         paint.setStyle(Paint.Style.STROKE);
         double px1 = (pointA.getX() - stdMileage) * scale;
-        double py1 = (stdElev - pointA.getY()) * scale;
+        double py1 = (stdElev - pointA.getY()) * 20;
         double px2 = (pointB.getX() - stdMileage) * scale;
-        double py2 = (stdElev - pointB.getY()) * scale;
+        double py2 = (stdElev - pointB.getY()) * 20;
         // When A's mileage is below B's, both x values are negated.
         if (pointA.getX() < pointB.getX()) {
             px1 = -px1;
