@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,13 @@ public class SectionTest extends TalosTestBase {
         web.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, 100));
         web.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
         assertEquals("[\"zoomSvg\",\"zoomIn\"]", pageCall(web).toString());
+        // issue 16, finds 9 and 26: fingers held still send nothing more; after a cancelled pinch one finger moves freely
+        ValueCallback<String> zoomed = shadowOf(web).getLastEvaluatedJavascriptCallback();
+        web.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
+        assertSame(zoomed, shadowOf(web).getLastEvaluatedJavascriptCallback());
+        web.onTouchEvent(twoFingers(MotionEvent.ACTION_CANCEL, 200));
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 10, 0));
 
         row.findViewById(R.id.poumiantu).performClick();
         WebViewActivity profile = Robolectric.buildActivity(WebViewActivity.class, started(sections, WebViewActivity.class)).setup().get();

@@ -62,6 +62,7 @@ public class HeadBar {
                         backImage.setImageDrawable(context.getResources().getDrawable(R.drawable.touch_actionbar_back));
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         backImage.setImageDrawable(context.getResources().getDrawable(R.drawable.actionbar_back));
                         break;
                     default:
@@ -134,10 +135,12 @@ public class HeadBar {
     }
 
     /**
-     * The image replaces the back text, so the text is hidden.
+     * The image replaces the back text, so the text is hidden, and the back icons, so a press no
+     * longer swaps them in.
      */
     public void setLeftImage(Drawable drawable) {
         this.backImage.setImageDrawable(drawable);
+        this.backButton.setOnTouchListener(null);
         this.backText.setVisibility(View.GONE);
     }
 

@@ -49,23 +49,23 @@ public class ZoomWebView extends BridgeWebView {
         // Masking drops the pointer index bits, so secondary pointer events match their cases.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
-            // The baseline distance is taken only when a second finger lands. It is never updated
-            // during the move.
+            // The baseline distance is taken when a second finger lands, and again at each zoom
+            // step sent during the move.
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = motionSpacing(event);// 计算两个手指间的距离
                 midPoint(midPoint, event);
                 isZoom = true;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isZoom = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isZoom) {
-                    // The +50 biases toward zooming in. zoomOut is sent only after the fingers
-                    // close by more than 50 px from the baseline, and exactly 50 px sends nothing.
-                    // Every move event sends another call.
-                    float newDist = motionSpacing(event) + 50;
-                    if (newDist > oldDist) {
+                    // A step is sent once the fingers have opened or closed by more than 50 px
+                    // from the baseline; fingers held still or moved less send nothing.
+                    float newDist = motionSpacing(event);
+                    if (newDist > oldDist + 50) {
                         //放大
                         callHandler("zoomSvg", "zoomIn", new CallBackFunction() {
                             @Override
@@ -74,8 +74,9 @@ public class ZoomWebView extends BridgeWebView {
                                 Toast.makeText(TalosApplication.getContext(), data, Toast.LENGTH_LONG).show();
                             }
                         });
+                        oldDist = newDist;
                     }
-                    if (newDist < oldDist) {
+                    if (newDist < oldDist - 50) {
                         //缩小
                         callHandler("zoomSvg", "zoomOut", new CallBackFunction() {
                             @Override
@@ -83,6 +84,7 @@ public class ZoomWebView extends BridgeWebView {
                                 Toast.makeText(TalosApplication.getContext(), data, Toast.LENGTH_LONG).show();
                             }
                         });
+                        oldDist = newDist;
                     }
                 }
                 break;
