@@ -85,6 +85,20 @@ public class DataMonitorDetailTest extends TalosTestBase {
         assertEquals(4, presses.getChildCount());
     }
 
+    /** Issue 18, find 40: a load that reaches no server still brings the next one in 10 seconds. */
+    @Test
+    public void aLoadThatReachesNoServerStillSetsTheNextAlarm() throws Exception {
+        open();
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        server.stop();
+        try {
+            lastDataService.startCommand(0, 1);
+            waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        } finally {
+            server = null; // the next test starts it again
+        }
+    }
+
     /** Auto update off (issue 8 slip 3): one load fills the pressures and limits, a return adds no rows, the menu passes the type. */
     @Test
     public void withAutoUpdateOffOneLoadFillsTheScreen() throws Exception {

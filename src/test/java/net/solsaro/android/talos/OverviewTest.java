@@ -95,6 +95,20 @@ public class OverviewTest extends TalosTestBase {
         }
     }
 
+    /** Issue 18, find 33: a load that reaches no server still brings the next one in 10 seconds. */
+    @Test
+    public void aLoadThatReachesNoServerStillSetsTheNextAlarm() throws Exception {
+        startOverview(true);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        server.stop();
+        try {
+            overviewService.startCommand(0, 1);
+            waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        } finally {
+            server = null; // the next test starts it again
+        }
+    }
+
     /** Issue 8, slip 7: a row view reused after a TBM_NSDZ287 row shows B015 and its label again. */
     @Test
     public void reusedRowShowsB015AgainAfterAHiddenOne() throws Exception {

@@ -13,8 +13,8 @@ import net.solsaro.android.talos.service.UpdateOverviewService;
  */
 public class UpdateOverviewReceiver extends BroadcastReceiver {
     /**
-     * Fired by the alarm UpdateOverviewService sets after each successful load; starting the
-     * service again continues the 10-second cycle.
+     * Fired by the alarm UpdateOverviewService sets after each successful load or failed request;
+     * starting the service again continues the 10-second cycle.
      */
     @Override
     public void onReceive(Context context, Intent intent) {

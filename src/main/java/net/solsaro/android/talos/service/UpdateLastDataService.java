@@ -69,7 +69,7 @@ public class UpdateLastDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start sends exactly one request. The next one comes only from the alarm set after a
-        // successful load.
+        // successful load or a request that failed.
         loadLastData();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -120,9 +120,21 @@ public class UpdateLastDataService extends Service {
                                 Toast.makeText(TalosApplication.getContext(), response.getString(response.getString("msg").length()>0?"msg":"Message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception exc) {
-                            // Any failure shows its message and schedules no further alarm, so
-                            // polling stops until the service is started again.
+                            // A reply that cannot be read shows its message and schedules no
+                            // further alarm, so polling stops until the service is started again.
                             Toast.makeText(TalosApplication.getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        // A request that times out or reaches no server still brings the next load.
+                        if (onUpdateLastDataListener!=null) {
+                            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+                            long triggerAtTime = SystemClock.elapsedRealtime() + 1000 * 10;
+                            Intent it = new Intent(getApplicationContext(), UpdateLastDataReceiver.class);
+                            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, it, 0);
+                            am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
                         }
                     }
                 });

@@ -112,9 +112,9 @@ public class UpdateOverviewService extends Service {
      * 加载工作总览数据
      */
     private void loadOverview(){
-        // The list is cleared when the request is sent, not when the response arrives. The
-        // listener receives this same list object, so any reference it keeps is emptied on the
-        // next load.
+        // The list is cleared when the request is sent and again when its reply arrives, so two
+        // loads in flight do not add up. The listener receives this same list object, so any
+        // reference it keeps is emptied on the next load.
         overviews.clear();
         // userid is the "id" value from the current user's preferences file, or empty when it is
         // absent.
@@ -128,6 +128,7 @@ public class UpdateOverviewService extends Service {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             if (response.getBoolean("success")) {
+                                overviews.clear();
                                 JSONArray jaData = response.getJSONArray("Data");
                                 // An empty array still reaches the listener as an empty list, and
                                 // polling continues.
@@ -187,9 +188,21 @@ public class UpdateOverviewService extends Service {
                                 Toast.makeText(TalosApplication.getContext(), response.getString(response.getString("msg").length()>0?"msg":"Message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception exc) {
-                            // On any failure no alarm is scheduled, so the refresh cycle stops
-                            // until something starts the service again.
+                            // On a reply that cannot be read no alarm is scheduled, so the refresh
+                            // cycle stops until something starts the service again.
                             Toast.makeText(TalosApplication.getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        // A request that times out or reaches no server still brings the next load.
+                        if (onUpdateOverviewListener!=null) {
+                            AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
+                            long triggerAtTime = SystemClock.elapsedRealtime() + 1000 * 10;
+                            Intent it = new Intent(getApplicationContext(),  UpdateOverviewReceiver.class);
+                            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, it, 0);
+                            am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
                         }
                     }
                 });
