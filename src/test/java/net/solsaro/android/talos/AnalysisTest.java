@@ -1,6 +1,7 @@
 package net.solsaro.android.talos;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -157,6 +159,28 @@ public class AnalysisTest extends TalosTestBase {
         View caiLiao = itemPage(items, 5);
         assertEquals(0, ((Spinner) caiLiao.findViewById(R.id.items)).getCount());
         caiLiao.findViewById(R.id.btnSearch).performClick();
+        assertNull(shadowOf(items).getNextStartedActivity());
+    }
+
+    /** 进度统计 and 汇总统计 refuse a date that does not parse, as they refuse a wrong range. */
+    @Test
+    public void progressAndSummaryRefuseAnEmptyDate() throws Exception {
+        for (int index : new int[]{13, 15}) {
+            View page = page(index);
+            ShadowToast.reset();
+            setText(page, R.id.txtBeginDate, "");
+            page.findViewById(R.id.btnSearch).performClick();
+            assertEquals("时间段输入不合法！", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** 时间统计's reply, come after the user has swiped away from the page, opens nothing and says nothing. */
+    @Test
+    public void timeReplyAfterLeavingThePageIsDropped() throws Exception {
+        page(14).findViewById(R.id.btnSearch).performClick();
+        ((ViewPager) items.findViewById(R.id.device_viewpager)).setCurrentItem(11, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(items).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package net.solsaro.android.talos;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -75,5 +76,19 @@ public class DataMonitorTest extends TalosTestBase {
         Robolectric.buildActivity(PdfActivity.class, new Intent(context, PdfActivity.class)
                 .putExtra("docUrl", "download/doc/none.pdf").putExtra("projectName", "区间文档-无")).setup();
         waitFor(() -> "服务器异常:404".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The tab's view made again (its fragment detached and attached) lists each project once. */
+    @Test
+    public void projectsAreListedOnceWhenTheViewIsMadeAgain() throws Exception {
+        MainActivity main = startMain("admin", "123456");
+        main.findViewById(R.id.main_datamonitor).performClick();
+        waitFor(() -> main.findViewById(R.id.listProjects) != null && ((ListView) main.findViewById(R.id.listProjects)).getAdapter() != null);
+        Fragment monitor = main.getFragmentManager().findFragmentById(R.id.mainContainer);
+        main.getFragmentManager().beginTransaction().detach(monitor).commit();
+        main.getFragmentManager().executePendingTransactions();
+        main.getFragmentManager().beginTransaction().attach(monitor).commit();
+        waitFor(() -> ((ListView) main.findViewById(R.id.listProjects)).getAdapter() != null);
+        assertEquals(3, ((ListView) main.findViewById(R.id.listProjects)).getAdapter().getCount());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPath;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -149,5 +150,19 @@ public class GuidanceTest extends TalosTestBase {
         JSONObject payload = new JSONObject(call.getString(1));
         assertEquals("进浆泵", payload.getJSONObject("tbmConstField").getString("P1"));
         assertEquals("521", payload.getJSONObject("lastDataString").getString("RingNum"));
+    }
+
+    /** The plan's reply, come after the user has swiped away from the page, is dropped; back on the page it comes again. */
+    @Test
+    public void planReplyAfterLeavingThePageIsDropped() throws Exception {
+        signIn("admin", "123456");
+        autoUpdate("admin", false);
+        ViewPager pager = (ViewPager) openItems("TBM_TY", "111", "{\"J001\":\"\"}", 14).findViewById(R.id.device_viewpager);
+        pager.setCurrentItem(11, false);
+        pager.setCurrentItem(14, false);
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        pager.setCurrentItem(11, false);
+        waitFor(() -> "获取里程失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -123,4 +123,28 @@ public class OverviewTest extends TalosTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.B015).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_Namectl).getVisibility());
     }
+
+    /** A tab tapped before the first update stays chosen, a row without B015 and B016 shows neither, a reload empties the list at once. */
+    @Test
+    public void earlyTabEmptyB015AndReloadKeepTheListInStep() throws Exception {
+        startOverview(true);
+        main.findViewById(R.id.linear_finish).performClick();
+        overviewService.startCommand(0, 1);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        assertEquals(3, rowsAfterTab(R.id.linear_working));
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<TbmOverviewSY> adapter = (ArrayAdapter<TbmOverviewSY>) list.getAdapter();
+        View row = adapter.getView(0, null, list);
+        adapter.getItem(1).setB015("null");
+        adapter.getItem(1).setB016("null");
+        assertEquals("", text(adapter.getView(1, row, list), R.id.B015));
+
+        Fragment overview = main.getFragmentManager().findFragmentById(R.id.mainContainer);
+        overview.onPause();
+        autoUpdate("admin", false);
+        overview.onResume();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
 }

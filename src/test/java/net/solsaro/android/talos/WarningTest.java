@@ -77,4 +77,14 @@ public class WarningTest extends TalosTestBase {
         pager.setCurrentItem(17, false);
         assertEquals(4, parameters(items).getCount());
     }
+
+    /** A search tapped before the parameters have arrived searches them all. */
+    @Test
+    public void searchBeforeTheParametersArriveSearchesThemAll() throws Exception {
+        signIn("admin", "123456");
+        ShieldItemsViewActivity items = openItems("TBM_TY", "111", "{\"RingNum\":\"356\"}", 15);
+        ((ViewPager) items.findViewById(R.id.device_viewpager)).setCurrentItem(17, false);
+        itemPage(items, 17).findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> "暂无预警数据！".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

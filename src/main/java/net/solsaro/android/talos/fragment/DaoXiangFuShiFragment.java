@@ -80,6 +80,9 @@ public class DaoXiangFuShiFragment extends BaseFragment {
         Client.getInstance().get(getActivity(), strUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // The user has left the page before the reply came: nothing to show it on.
+                if (getActivity() == null)
+                    return;
                 try {
                     if (response.getBoolean("success")) {
                         // The graph gets lastDataString, which loadData sets to the newest record.

@@ -56,6 +56,8 @@ public class DataMonitorFragment extends Fragment {
 	 * 加载工程
 	 */
 	private void loadProjects() {
+		// The list outlives the view, so it is emptied before a view made again loads it.
+		projects.clear();
 		// The user id comes from a per-user preferences file whose name is the loginName stored in
 		// "CurrentUser". If "id" is absent, the request is sent with an empty "userid=".
 		Client client = Client.getInstance();

@@ -166,7 +166,8 @@ public class HuiZongFragment extends BaseFragment {
 				}
 
 				// End must be strictly after begin, so a range of a single day is rejected.
-				if (endDate.compareTo(beginDate) > 0) {
+				// A date that does not parse stays null and is rejected the same way.
+				if (endDate != null && beginDate != null && endDate.compareTo(beginDate) > 0) {
 					Client.getInstance().get(
 							getActivity(),
 							getString(R.string.i_GetReportGridData) + "?lineId="

@@ -129,7 +129,8 @@ public class JInDuFragment extends BaseFragment {
 				}
 
 				// End must be strictly after begin, so equal dates show the invalid-range toast.
-				if (endDate.compareTo(beginDate) > 0) {
+				// A date that does not parse stays null and is rejected the same way.
+				if (endDate != null && beginDate != null && endDate.compareTo(beginDate) > 0) {
 					Client.getInstance().get(
 							getActivity(),
 							getString(R.string.i_GetTbmProcessData) + "?lineId="

@@ -284,7 +284,7 @@ public class MapFragment extends Fragment {
                             JSONArray coordinates = station.getJSONArray("Coordinates");
                             for (int j = 0; j < coordinates.length(); j++) {
                                 polygons.add(new LatLng(coordinates.getJSONObject(j).getDouble("y") + LAT_OFFSET, coordinates.getJSONObject(j).getDouble("x") + LNG_OFFSET));
-                                geopolygons.add(new GeoCoordinate(coordinates.getJSONObject(j).getDouble("y"), coordinates.getJSONObject(j).getDouble("x")));
+                                geopolygons.add(new GeoCoordinate(coordinates.getJSONObject(j).getDouble("y") + LAT_OFFSET, coordinates.getJSONObject(j).getDouble("x") + LNG_OFFSET));
                             }
 
                             // Reading indices 0 to 3 requires at least four coordinates. With
@@ -300,8 +300,8 @@ public class MapFragment extends Fragment {
                             double tTop = coordinates.getJSONObject(1).getDouble("x");
                             double tBottom = coordinates.getJSONObject(3).getDouble("x");
 
-                            // The label centre is computed from the raw coordinates without the
-                            // offsets, while the polygon below uses the offset points.
+                            // The label centre is computed from the same offset points as the
+                            // polygon below.
                             GeoCoordinate geoCoordinate = GeoUtil.GetCenterFromListOfCoordinates(geopolygons);
                             LatLng position = new LatLng(coordinates.getJSONObject(0).getDouble("y"), coordinates.getJSONObject(0).getDouble("x"));
 

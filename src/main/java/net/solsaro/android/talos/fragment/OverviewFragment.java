@@ -176,6 +176,9 @@ public class OverviewFragment extends Fragment {
 				v.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.overview_selected));
 				setOverviewListDataSet(currentSelectedTab);
+				// No adapter before the first load or update; that one shows the chosen tab.
+				if (listOverview.getAdapter() == null)
+					return;
 				((TbmViewDataLimitAdapter) listOverview.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -189,6 +192,8 @@ public class OverviewFragment extends Fragment {
 				v.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.overview_selected));
 				setOverviewListDataSet(currentSelectedTab);
+				if (listOverview.getAdapter() == null)
+					return;
 				((TbmViewDataLimitAdapter) listOverview.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -201,6 +206,8 @@ public class OverviewFragment extends Fragment {
 				v.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.overview_selected));
 				setOverviewListDataSet(currentSelectedTab);
+				if (listOverview.getAdapter() == null)
+					return;
 				((TbmViewDataLimitAdapter) listOverview.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -213,6 +220,8 @@ public class OverviewFragment extends Fragment {
 				v.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.overview_selected));
 				setOverviewListDataSet(currentSelectedTab);
+				if (listOverview.getAdapter() == null)
+					return;
 				((TbmViewDataLimitAdapter) listOverview.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -230,6 +239,9 @@ public class OverviewFragment extends Fragment {
 		// Both lists start empty so a response appends to nothing rather than duplicating earlier
 		// entries.
 		overviewsAll.clear();
+		// An adapter from an earlier load still wraps overviews and must see it emptied.
+		if (listOverview.getAdapter() != null)
+			((TbmViewDataLimitAdapter) listOverview.getAdapter()).notifyDataSetChanged();
 		// --------------远程
 		Client.getInstance().get(getActivity(), getString(R.string.i_main_overview_GetGridDataSY)
 						+ "?userid="
@@ -513,6 +525,8 @@ public class OverviewFragment extends Fragment {
 				}
 				else if(!tbmViewDataLimit.getB016().equals("null")) {
 					viewHolder.B015.setText(tbmViewDataLimit.getB016());
+				} else {
+					viewHolder.B015.setText("");
 				}
 				//隐藏 B015 字段
 				if(tbmViewDataLimit.getTbmtype().equals("TBM_NSDZ287") ){

@@ -55,6 +55,9 @@ public class PerformanceFragment extends Fragment {
         Client.getInstance().get(getActivity(), url, null, new ProgressJsonHttpResponseHandler(getActivity()) {
             @Override
             public void success(int statusCode, Header[] headers, JSONObject response) {
+                // The user has left the page before the reply came: nothing to show it on.
+                if (PerformanceFragment.this.getActivity() == null)
+                    return;
                 try {
                     // A missing "success" key throws, and its message is shown as a toast. The
                     // whole response, not only its data, is passed as a string to the page's

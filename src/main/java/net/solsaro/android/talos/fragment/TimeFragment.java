@@ -88,6 +88,9 @@ public class TimeFragment extends BaseFragment {
                 Client.getInstance().get(getActivity(),strSource,null,new ProgressJsonHttpResponseHandler(getActivity()){
                     @Override
                     public void success(int statusCode, Header[] headers, JSONObject response) {
+                        // The user has left the page before the reply came: nothing to show it on.
+                        if (getActivity() == null)
+                            return;
                         try
                         {
                             if(response.getBoolean("success"))

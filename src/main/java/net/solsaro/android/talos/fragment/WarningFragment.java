@@ -136,8 +136,9 @@ public class WarningFragment extends BaseFragment {
                  warnings.clear();
                 // Begin and end go into the query exactly as the text fields show them, in the
                 // "yyyy-MM-dd HH:mm" form set below. Item is the value of the selected spinner
-                // entry, "0" for the first one.
-                Client.getInstance().get(getActivity(), getString(R.string.i_GetWarningData) + "?lineId=" + lineId + "&begin=" + txtBeginDate.getText().toString() + "&end=" + txtEndDate.getText().toString() + "&item=" + ((SpinnerData) spinnerItems.getSelectedItem()).getValue(), null, new ProgressJsonHttpResponseHandler(getActivity()){
+                // entry, "0" for the first one and while the parameters have not loaded.
+                SpinnerData item = spinnerItems.getSelectedItem() != null ? (SpinnerData) spinnerItems.getSelectedItem() : items.get(0);
+                Client.getInstance().get(getActivity(), getString(R.string.i_GetWarningData) + "?lineId=" + lineId + "&begin=" + txtBeginDate.getText().toString() + "&end=" + txtEndDate.getText().toString() + "&item=" + item.getValue(), null, new ProgressJsonHttpResponseHandler(getActivity()){
                     @Override
                     public void success(int statusCode, Header[] headers, JSONObject response) {
                         try {
