@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
 
@@ -70,6 +71,13 @@ public class WarningTest extends TalosTestBase {
         // 33.20 past the yellow 30, 推进速度 62.10 past the red 60
         assertEquals(Color.parseColor("#FFA500"), valueColour(first));
         assertEquals(Color.parseColor("#FF0000"), valueColour(list.getAdapter().getView(1, null, list)));
+
+        // a search that finds none empties the list
+        ShadowToast.reset();
+        ((TextView) page.findViewById(R.id.txtBeginDate)).setText(text(page, R.id.txtEndDate));
+        page.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> "暂无预警数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getCount());
 
         // the pager drops the page two pages away and makes its view again
         ViewPager pager = (ViewPager) items.findViewById(R.id.device_viewpager);

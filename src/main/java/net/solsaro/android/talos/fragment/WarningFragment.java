@@ -134,6 +134,9 @@ public class WarningFragment extends BaseFragment {
                  // The shared list is emptied before each query, so rows from an earlier search
                  // are dropped rather than appended to.
                  warnings.clear();
+                 // The adapter of an earlier search still wraps the list and must see it emptied.
+                 if (listWarning.getAdapter() != null)
+                     ((WarningAdapter) listWarning.getAdapter()).notifyDataSetChanged();
                 // Begin and end go into the query exactly as the text fields show them, in the
                 // "yyyy-MM-dd HH:mm" form set below. Item is the value of the selected spinner
                 // entry, "0" for the first one and while the parameters have not loaded.
