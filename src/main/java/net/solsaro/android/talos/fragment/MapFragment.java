@@ -287,18 +287,19 @@ public class MapFragment extends Fragment {
                                 geopolygons.add(new GeoCoordinate(coordinates.getJSONObject(j).getDouble("y") + LAT_OFFSET, coordinates.getJSONObject(j).getDouble("x") + LNG_OFFSET));
                             }
 
-                            // Reading indices 0 to 3 requires at least four coordinates. With
-                            // fewer, this throws, and because the catch is outside the loop the
-                            // remaining stations are skipped.
-                            double top = coordinates.getJSONObject(0).getDouble("y");
-                            double bottom = coordinates.getJSONObject(2).getDouble("y");
-                            double left = coordinates.getJSONObject(0).getDouble("x");
-                            double right = coordinates.getJSONObject(2).getDouble("x");
+                            // Reading indices 0 to 3 requires at least four coordinates. A
+                            // station with fewer skips these reads and is still drawn.
+                            if (coordinates.length() > 3) {
+                                double top = coordinates.getJSONObject(0).getDouble("y");
+                                double bottom = coordinates.getJSONObject(2).getDouble("y");
+                                double left = coordinates.getJSONObject(0).getDouble("x");
+                                double right = coordinates.getJSONObject(2).getDouble("x");
 
-                            double tLeft = coordinates.getJSONObject(1).getDouble("y");
-                            double tRight = coordinates.getJSONObject(3).getDouble("y");
-                            double tTop = coordinates.getJSONObject(1).getDouble("x");
-                            double tBottom = coordinates.getJSONObject(3).getDouble("x");
+                                double tLeft = coordinates.getJSONObject(1).getDouble("y");
+                                double tRight = coordinates.getJSONObject(3).getDouble("y");
+                                double tTop = coordinates.getJSONObject(1).getDouble("x");
+                                double tBottom = coordinates.getJSONObject(3).getDouble("x");
+                            }
 
                             // The label centre is computed from the same offset points as the
                             // polygon below.
