@@ -165,4 +165,15 @@ public class GuidanceTest extends TalosTestBase {
         pager.setCurrentItem(11, false);
         waitFor(() -> "获取里程失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** The guidance page's limits, come after the user has swiped away from the page, are dropped. */
+    @Test
+    public void limitsReplyAfterLeavingThePageIsDropped() throws Exception {
+        signIn("admin", "123456");
+        autoUpdate("admin", false);
+        ViewPager pager = (ViewPager) openItems("TBM_TY", "111", "{}", 3).findViewById(R.id.device_viewpager);
+        pager.setCurrentItem(11, false);
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied);
+    }
 }

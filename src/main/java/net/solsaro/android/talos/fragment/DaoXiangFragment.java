@@ -149,6 +149,9 @@ public class DaoXiangFragment extends BaseFragment {
             Client.getInstance().get(getActivity(), strUrl, null, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // The user has left the page before the reply came: nothing to show it on.
+                    if (getActivity() == null)
+                        return;
                     try {
                         if (response.getBoolean("success")) {
                             if (response.getJSONObject("Data").getJSONArray("Settings").length() > 0) {
