@@ -152,28 +152,22 @@ public class GuidanceTest extends TalosTestBase {
         assertEquals("521", payload.getJSONObject("lastDataString").getString("RingNum"));
     }
 
-    /** The plan's reply, come after the user has swiped away from the page, is dropped; back on the page it comes again. */
+    /**
+     * Replies that come after the user has swiped away from their page are dropped: 导向数据's limits and
+     * the plan's; back on the plan page its reply comes again.
+     */
     @Test
-    public void planReplyAfterLeavingThePageIsDropped() throws Exception {
+    public void repliesAfterLeavingThePageAreDropped() throws Exception {
         signIn("admin", "123456");
         autoUpdate("admin", false);
-        ViewPager pager = (ViewPager) openItems("TBM_TY", "111", "{\"J001\":\"\"}", 14).findViewById(R.id.device_viewpager);
+        ViewPager pager = (ViewPager) openItems("TBM_TY", "111", "{\"J001\":\"\"}", 3).findViewById(R.id.device_viewpager);
+        pager.setCurrentItem(11, false);
+        pager.setCurrentItem(14, false);
         pager.setCurrentItem(11, false);
         pager.setCurrentItem(14, false);
         long replied = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > replied);
         pager.setCurrentItem(11, false);
         waitFor(() -> "获取里程失败".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The guidance page's limits, come after the user has swiped away from the page, are dropped. */
-    @Test
-    public void limitsReplyAfterLeavingThePageIsDropped() throws Exception {
-        signIn("admin", "123456");
-        autoUpdate("admin", false);
-        ViewPager pager = (ViewPager) openItems("TBM_TY", "111", "{}", 3).findViewById(R.id.device_viewpager);
-        pager.setCurrentItem(11, false);
-        long replied = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > replied);
     }
 }
