@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
      */
     private RadioGroup mainRadioButtonContainer = null;
     private RadioButton main_map;
-    private RadioButton main_overrview;
+    private RadioButton main_overview;
     private RadioButton main_datamonitor;
     private RadioButton main_my;
     private RadioButton main_video;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
         main_map = (RadioButton) this.findViewById(R.id.main_map);
         main_datamonitor = (RadioButton) this.findViewById(R.id.main_datamonitor);
         main_my = (RadioButton) this.findViewById(R.id.main_my);
-        main_overrview = (RadioButton) this.findViewById(R.id.main_overview);
+        main_overview = (RadioButton) this.findViewById(R.id.main_overview);
         main_video = (RadioButton) this.findViewById(R.id.main_video);
         // An empty appKey resource hides the video tab entirely.
         String appKey = TalosApplication.getContext().getResources().getString(R.string.appKey);
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
                 OverviewFragment overviewFragment = new OverviewFragment();
                 getFragmentManager().beginTransaction().replace(R.id.mainContainer, overviewFragment).commit();
                 headBar.setTitle(getString(R.string.main_overview_text));
-                main_overrview.setChecked(true);
+                main_overview.setChecked(true);
                 break;
             case "2":
                 if (getString(R.string.ProjectType).equals("user")) {
