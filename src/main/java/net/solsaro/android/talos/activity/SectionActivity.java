@@ -57,44 +57,44 @@ public class SectionActivity extends BaseActivity {
 	private void loadSections() {
 		// The user's own preferences file is named after the login name kept in "CurrentUser". If
 		// no "id" is stored there, the request is sent with an empty userid.
-		String user=getSharedPreferences("CurrentUser", Context.MODE_PRIVATE).getString("loginName", null);
-		SharedPreferences sp=getSharedPreferences(user, Context.MODE_PRIVATE);
-		String userId=sp.getString("id", "");
+		String loginName=getSharedPreferences("CurrentUser", Context.MODE_PRIVATE).getString("loginName", null);
+		SharedPreferences pref=getSharedPreferences(loginName, Context.MODE_PRIVATE);
+		String userId=pref.getString("id", "");
 		
 		Client.getInstance().get(this,getString(R.string.i_main_getsection)+"?userid="+userId+"&projectId="+getIntent().getStringExtra("projectId"),null, new ProgressJsonHttpResponseHandler(this) { 
 			@Override
-			public void success(int code,Header[] headers, JSONObject obj) {
+			public void success(int statusCode,Header[] headers, JSONObject response) {
 				try{
 					// Any missing key or wrong type throws JSONException, which the catch below
 					// shows as a toast. Sections parsed before the failure stay in the list.
-					if(obj.getBoolean("success")){
-						JSONArray data1=obj.getJSONArray("Data");
-						for(int i=0;i<data1.length();i++){
-							JSONObject json=data1.getJSONObject(i);
+					if(response.getBoolean("success")){
+						JSONArray sectionArray=response.getJSONArray("Data");
+						for(int i=0;i<sectionArray.length();i++){
+							JSONObject sectionJson=sectionArray.getJSONObject(i);
 							List<Line> lineList = new ArrayList<Line>();
-							JSONArray lineArray=json.getJSONArray("line");
+							JSONArray lineArray=sectionJson.getJSONArray("line");
 							for(int j=0;j<lineArray.length();j++){
-								JSONObject json1=lineArray.getJSONObject(j);
+								JSONObject lineJson=lineArray.getJSONObject(j);
 								Line line = new Line();
-								line.setId(json1.getString("id"));
-								line.setText(json1.getString("text"));
-								line.setFlag(json1.getString("flag"));
+								line.setId(lineJson.getString("id"));
+								line.setText(lineJson.getString("text"));
+								line.setFlag(lineJson.getString("flag"));
 								// color, state and hasData are optional per line. When a key is
 								// absent, the Line keeps whatever its default is.
-								if(json1.has("color"))
-								line.setColor(json1.getString("color"));
-								if(json1.has("state"))
-								line.setState(json1.getString("state"));
-								if(json1.has("hasData"))
-								line.setHasData(json1.getInt("hasData"));
+								if(lineJson.has("color"))
+								line.setColor(lineJson.getString("color"));
+								if(lineJson.has("state"))
+								line.setState(lineJson.getString("state"));
+								if(lineJson.has("hasData"))
+								line.setHasData(lineJson.getInt("hasData"));
 								lineList.add(line);
 							}
 							
 							Section section = new Section();
-							section.setId(json.getString("id"));
-							section.setFlag(json.getString("flag"));
-							section.setText(json.getString("text"));
-							section.setUrl(json.getString("url"));
+							section.setId(sectionJson.getString("id"));
+							section.setFlag(sectionJson.getString("flag"));
+							section.setText(sectionJson.getString("text"));
+							section.setUrl(sectionJson.getString("url"));
 							section.setLine(lineList);
 							sections.add(section);
 							// Every adapter wraps the same sections list, so the adapter set on
@@ -405,10 +405,10 @@ public class SectionActivity extends BaseActivity {
 							new ProgressJsonHttpResponseHandler(
 									SectionActivity.this) {
 								@Override
-								public void success(int code, Header[] headers,
-										JSONObject obj) {
+								public void success(int statusCode, Header[] headers,
+										JSONObject response) {
 									try {
-										if (obj.getBoolean("success")) {
+										if (response.getBoolean("success")) {
 											Intent it = new Intent(
 													SectionActivity.this,
 													WebViewActivity.class);
@@ -417,7 +417,7 @@ public class SectionActivity extends BaseActivity {
 											JsonData jsonData = new JsonData();
 											// The raw "Data" string is passed on wrapped in a
 											// JsonData object rather than as a plain string extra.
-											jsonData.setData(obj.getString("Data"));
+											jsonData.setData(response.getString("Data"));
 	
 											it.putExtra("data", jsonData);
 											it.putExtra("url",
