@@ -84,10 +84,10 @@ public class MonitorActivity extends BaseActivity {
                                         datas.add(data);
                                     }
 
-                                    ArrayAdapter<SpinnerData> four = new ArrayAdapter<SpinnerData>(
+                                    ArrayAdapter<SpinnerData> adapter = new ArrayAdapter<SpinnerData>(
                                             MonitorActivity.this, R.layout.spinner_cailiao_item, datas);
-                                    four.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spinnerItems.setAdapter(four);
+                                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spinnerItems.setAdapter(adapter);
                                     // The spinner becomes visible only once it has items.
                                     spinnerItems.setVisibility(View.VISIBLE);
                                 }

@@ -92,10 +92,10 @@ public class ParameterActivity extends BaseActivity {
                         datas.add(data);
                     } catch (Exception ex) {}
                 }
-                ArrayAdapter<SpinnerData> four = new ArrayAdapter<SpinnerData>(
+                ArrayAdapter<SpinnerData> adapter = new ArrayAdapter<SpinnerData>(
                         ParameterActivity.this, R.layout.spinner_cailiao_item, datas);
-                four.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner.setAdapter(four);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(adapter);
                 spinner.setVisibility(View.VISIBLE);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
