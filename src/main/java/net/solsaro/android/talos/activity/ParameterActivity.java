@@ -87,8 +87,8 @@ public class ParameterActivity extends BaseActivity {
                 datas.clear();
                 for (int i = 0; i < arrayType.length(); i++) {
                     try {
-                        JSONObject obj = arrayType.getJSONObject(i);
-                        SpinnerData data = new SpinnerData(obj.getString("id"), obj.getString("name"));
+                        JSONObject type = arrayType.getJSONObject(i);
+                        SpinnerData data = new SpinnerData(type.getString("id"), type.getString("name"));
                         datas.add(data);
                     } catch (Exception ex) {}
                 }
@@ -161,9 +161,9 @@ public class ParameterActivity extends BaseActivity {
             public void success(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
-                        JSONObject obj = response.getJSONObject("Data");
-                        arrayType = obj.getJSONArray("paramType");
-                        arrayItems = obj.getJSONArray("fieldItem");
+                        JSONObject data = response.getJSONObject("Data");
+                        arrayType = data.getJSONArray("paramType");
+                        arrayItems = data.getJSONArray("fieldItem");
                         for (int i = 0; i < arrayType.length(); i++) {
                             // The type named by the "currentSelectType" extra is dropped, so the
                             // type picker offers only the other types.
