@@ -212,11 +212,11 @@ public class ShieldItemsViewActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 		// This is read after the listener is registered, so opening on a non-zero page fires
@@ -440,8 +440,8 @@ public class ShieldItemsViewActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.e("xx", "ORIENTATION_LANDSCAPE");// land
 		}
@@ -496,8 +496,8 @@ public class ShieldItemsViewActivity extends FragmentActivity {
 		}
 
 		@Override
-		public CharSequence getPageTitle(int arg0) {
-			return String.valueOf(arg0);
+		public CharSequence getPageTitle(int position) {
+			return String.valueOf(position);
 		}
 
 		@Override
