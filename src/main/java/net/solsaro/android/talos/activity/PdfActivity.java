@@ -68,7 +68,7 @@ public class PdfActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 pdfView.fromFile(file)
                         .defaultPage(1)
                         .showMinimap(false)
@@ -77,10 +77,10 @@ public class PdfActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 // Only the HTTP status code is shown. The cause and any partial file are not
                 // shown.
-                Toast.makeText(PdfActivity.this, "服务器异常:" + String.valueOf(i), Toast.LENGTH_LONG).show();
+                Toast.makeText(PdfActivity.this, "服务器异常:" + String.valueOf(statusCode), Toast.LENGTH_LONG).show();
             }
         });
     }
