@@ -69,9 +69,9 @@ public class VersionActivity extends BaseActivity {
 										displayMetrics.heightPixels); // result Bitmap will be fit to this size
 								// The file name comes from Data.Name; a missing Data or Name
 								// throws and is shown by the catch below.
-								String Url = Client.baseUrl + "download/share/" + jsonObject.getJSONObject("Data").getString("Name");
+								String url = Client.baseUrl + "download/share/" + jsonObject.getJSONObject("Data").getString("Name");
 								ImageLoader.getInstance().loadImage(
-										Url,
+										url,
 										targetSize,
 										options,
 										new SimpleImageLoadingListener() {
