@@ -185,15 +185,15 @@ public class LoginActivity extends BaseActivity {
                                 if (response.has("success") && response.getBoolean("success")) {
                                     // "CurrentUser" is committed first. It tells every other
                                     // screen which per-user file to open.
-                                    SharedPreferences pref = getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor1 = pref.edit();
-                                    editor1.putString("loginName", loginName.getText().toString());
-                                    editor1.commit();
+                                    SharedPreferences currentUserPref = getSharedPreferences("CurrentUser", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor currentUserEditor = currentUserPref.edit();
+                                    currentUserEditor.putString("loginName", loginName.getText().toString());
+                                    currentUserEditor.commit();
                                     // The per-user file is named by the login name exactly as
                                     // typed, untrimmed. It must be written before MainActivity
                                     // starts, which reads it in onResume.
-                                    SharedPreferences pref0 = getSharedPreferences(loginName.getText().toString(), Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor = pref0.edit();
+                                    SharedPreferences pref = getSharedPreferences(loginName.getText().toString(), Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = pref.edit();
                                     editor.putString("loginName", loginName.getText().toString());
                                     // A missing Data, Token or Id throws after "CurrentUser" is
                                     // already committed. The exception is only logged, and the
