@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * True while the password is shown in plain text. The eye icon flips it.
      */
-    private boolean isClick = false;
+    private boolean isPasswordVisible = false;
 
 
     @Override
@@ -157,14 +157,14 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 // Switches between plain-text and masked display without touching the entered
                 // text.
-                if (isClick == false) {
+                if (isPasswordVisible == false) {
                     eye.setImageResource(R.drawable.password_visible);
-                    isClick = true;
+                    isPasswordVisible = true;
                     //设置EditText文本为可见的
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     eye.setImageResource(R.drawable.password_invisible);
-                    isClick = false;
+                    isPasswordVisible = false;
                     //设置EditText文本为隐藏的
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
