@@ -160,13 +160,13 @@ public class DataMonitorDetailActivity extends BaseActivity {
         String loginName = preferences.getString("loginName", null);
         // Preferences are stored per user, in a file named by the current login name.
         SharedPreferences sp = getSharedPreferences(loginName, MODE_PRIVATE);
-        boolean fullScreen = sp.getBoolean("isUpdateOverview", true);
+        boolean isUpdateOverview = sp.getBoolean("isUpdateOverview", true);
         // Binding always happens so the push listener gets attached. It uses the application
         // context, so the unbind in onPause must use that same context to match.
         TalosApplication.getContext().bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
         // isUpdateOverview defaults to true: the service is started and pushes data through the
         // listener. When it is false, one HTTP request fills the screen instead.
-        if (fullScreen) {
+        if (isUpdateOverview) {
             TalosApplication.getContext().startService(bindIntent);
         } else {
             this.loadData();
