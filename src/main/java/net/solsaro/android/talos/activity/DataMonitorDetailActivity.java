@@ -76,7 +76,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
     private TextView type_yl;
     private LinearLayout ly_ctl;
     private TextView txtA002,txtA004,txtA006,txtA008,txtA009;
-    private String TbmType;
+    private String tbmType;
 
     private UpdateLastDataService updateLastDataService;
     /**
@@ -104,7 +104,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
                 // The last loaded record is passed on as a JSON string together with the machine
                 // type and line id.
                 intent.putExtra("lastDataString", object.toString());
-                intent.putExtra("TbmType", TbmType);
+                intent.putExtra("TbmType", tbmType);
                 intent.putExtra("lineId",lineId);
                 startActivity(intent);
             }
@@ -216,7 +216,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
                     // screen unchanged.
                     if (response.getBoolean("success")) {
                         object = response.getJSONObject("Data");
-                        TbmType = object.getString("TbmType");
+                        tbmType = object.getString("TbmType");
 
                         txtRingNum.setText(object.getString("RingNum"));
                         txtWorkStateName.setText(object.getString("WorkStateName"));
@@ -239,13 +239,13 @@ public class DataMonitorDetailActivity extends BaseActivity {
                         txtB004.setText(DecimalUtil.ConvertToDecimal(object.getString("B004"), 2, "KN·m"));
                         txtB006.setText(DecimalUtil.ConvertToDecimal(object.getString("B006"), 2, "KN"));
                         txtB007.setText(DecimalUtil.ConvertToDecimal(object.getString("B007"), 2, "bar"));
-                        if (TbmType.equals("TBM_TY")) {
+                        if (tbmType.equals("TBM_TY")) {
                             txtB015.setText(DecimalUtil.ConvertToDecimal(object.getString("B015"), 2, "吨"));
                         } else {
                             ly_ctl.setVisibility(View.INVISIBLE);
                         }
                         pressesContainer.removeAllViews();
-                        if (!TbmType.equals("TBM_SHD")) {
+                        if (!tbmType.equals("TBM_SHD")) {
                             List<String> keyLists = new ArrayList<String>();
                             String[] pressKeys = new String[]{"A001", "A002", "A003", "A004", "A005", "A006", "A007", "A008", "A009"};
                             Map<String, String> pressKeyDictionary = new HashMap<>();
@@ -347,7 +347,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
             object = new JSONObject(result);
             // The machine type comes from each pushed record and decides below which extra fields
             // and which pressure keys are read.
-            TbmType = object.getString("TbmType").toString();
+            tbmType = object.getString("TbmType").toString();
             txtRingNum.setText(object.getString("RingNum"));
             txtWorkStateName.setText(object.getString("WorkStateName"));
             txtTopText.setText(getIntent().getStringExtra("topText"));
@@ -375,7 +375,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
             txtB007.setText(DecimalUtil.ConvertToDecimal(object.getString("B007"), 2, "bar"));
             // The B015 row is filled only for TBM_TY; for other types its container is hidden but
             // keeps its space, because INVISIBLE is used rather than GONE.
-            if (TbmType.equals("TBM_TY")) {
+            if (tbmType.equals("TBM_TY")) {
                 txtB015.setText(DecimalUtil.ConvertToDecimal(object.getString("B015"), 2, "吨"));
             } else {
                 ly_ctl.setVisibility(View.INVISIBLE);
@@ -384,7 +384,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
                 // Shield machines of type TBM_SHD report a different set of pressure keys (the
                 // C-series) and relabel the section header. Every other type uses the nine
                 // positional A-series keys.
-                if(!TbmType.equals("TBM_SHD")){
+                if(!tbmType.equals("TBM_SHD")){
                     pressKeys = new String[]{"A001", "A002", "A003", "A004", "A005", "A006", "A007", "A008", "A009"};
                     pressKeyDictionary.put("A001", "上");
                     pressKeyDictionary.put("A002", "右        上");
