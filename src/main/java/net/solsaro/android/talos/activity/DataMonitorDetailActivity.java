@@ -347,7 +347,7 @@ public class DataMonitorDetailActivity extends BaseActivity {
             object = new JSONObject(result);
             // The machine type comes from each pushed record and decides below which extra fields
             // and which pressure keys are read.
-            tbmType = object.getString("TbmType").toString();
+            tbmType = object.getString("TbmType");
             txtRingNum.setText(object.getString("RingNum"));
             txtWorkStateName.setText(object.getString("WorkStateName"));
             txtTopText.setText(getIntent().getStringExtra("topText"));
