@@ -19,7 +19,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -225,7 +224,6 @@ public class DataMonitorDetailActivity extends BaseActivity {
                         txtBottomText.setTextColor(Color.parseColor(object.getString("CnvtColor")));
                         txtTbmName.setText(object.getString("TbmName"));
                         circleWorkState.setBorderColor(Color.parseColor(object.getString("WorkStateColor")));
-                        DecimalFormat df = new DecimalFormat("0.00");
                         txtJ001.setText(DecimalUtil.ConvertToDecimal(object.getString("J001"), 2, "m"));
                         txtK002.setText(object.getString("K002"));
                         if (object.has("K003")) {
@@ -357,7 +355,6 @@ public class DataMonitorDetailActivity extends BaseActivity {
             txtBottomText.setTextColor(Color.parseColor(object.getString("CnvtColor")));
             txtTbmName.setText(object.getString("TbmName"));
             circleWorkState.setBorderColor(Color.parseColor(object.getString("WorkStateColor")));
-            DecimalFormat df = new DecimalFormat("0.00");
             txtJ001.setText(DecimalUtil.ConvertToDecimal(object.getString("J001"), 2, "m"));
             txtK002.setText(object.getString("K002"));
             // K003 is the one optional field here. Every other key is read with getString, which
