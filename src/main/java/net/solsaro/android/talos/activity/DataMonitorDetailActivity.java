@@ -495,9 +495,8 @@ public class DataMonitorDetailActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (response.getBoolean("success")) {
-                        JSONArray jsonArray = response.getJSONObject("Data").getJSONArray("Settings");
-                        if (jsonArray.length() > 0) {
-                            JSONArray settings = response.getJSONObject("Data").getJSONArray("Settings");
+                        JSONArray settings = response.getJSONObject("Data").getJSONArray("Settings");
+                        if (settings.length() > 0) {
                             // Only these six deviation fields are checked against limits; settings
                             // for any other Item are ignored.
                             List<String> lists = Arrays.asList(new String[]{"J411","J421","J431","J412","J422","J432"});
