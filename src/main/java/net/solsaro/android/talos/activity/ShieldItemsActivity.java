@@ -28,10 +28,10 @@ public class ShieldItemsActivity extends BaseActivity {
 	private String[] dataItemsTy = { "刀盘数据", "土压数据", "同步注浆", "导向数据", "纠偏量",
 			"材料消耗统计", "铰接数据", "盾尾油脂", "膨润土", "泡沫", "其他", "俯视图", "剖面图", "进度统计",
 			"时间统计", "汇总统计", "数据分析", "历史预警" };
-	private String[] dataItemNs = { "刀盘数据", "泥水回路", "泥压数据", "同步注浆|盾尾密封", "盾尾密封",
+	private String[] dataItemsNs = { "刀盘数据", "泥水回路", "泥压数据", "同步注浆|盾尾密封", "盾尾密封",
 			"导向数据", "纠偏量", "材料消耗统计", "俯视图", "剖面图", "进度统计", "时间统计", "汇总统计",
 			"数据分析", "历史预警" };
-	private String[] dataItemShd = { "刀盘数据", "辅助油缸", "双护盾数据", "气体含量", "导向数据",
+	private String[] dataItemsShd = { "刀盘数据", "辅助油缸", "双护盾数据", "气体含量", "导向数据",
 			"纠偏量", "俯视图", "剖面图", "数据分析" };
 	/**
 	 * This list is only appended to by getData, and the adapter keeps a reference to it.
@@ -88,9 +88,9 @@ public class ShieldItemsActivity extends BaseActivity {
 		if (tbmType.equals("TBM_TY")) {
 			dataItems = dataItemsTy;
 		} else if (tbmType.equals("TBM_SHD")) {
-			dataItems = dataItemShd;
+			dataItems = dataItemsShd;
 		} else {
-			dataItems = dataItemNs;
+			dataItems = dataItemsNs;
 		}
 		for (int i = 0; i < dataItems.length; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
