@@ -140,7 +140,7 @@ public class ParameterActivity extends BaseActivity {
     }
 
     // Removes an element by reaching into JSONArray's internal "values" list
-    public void Remove(int index, JSONArray array) throws Exception {
+    public void remove(int index, JSONArray array) throws Exception {
         if(index < 0) {
             return;
         }
@@ -168,7 +168,7 @@ public class ParameterActivity extends BaseActivity {
                             // The type named by the "currentSelectType" extra is dropped, so the
                             // type picker offers only the other types.
                             if (arrayType.getJSONObject(i).getString("id").equals(getIntent().getStringExtra("currentSelectType"))) {
-                                Remove(i, arrayType);
+                                remove(i, arrayType);
                             }
                         }
                         // "lastData" must be JSON object text keyed by item code. Items whose code
@@ -177,7 +177,7 @@ public class ParameterActivity extends BaseActivity {
                         for (int i = 0; i < arrayItems.length(); i++) {
                             if (lastParameterItems.has(arrayItems.getJSONObject(i).getString("code"))) {
                                 if (lastParameterItems.getString(arrayItems.getJSONObject(i).getString("code")).length() == 0) {
-                                    Remove(i, arrayItems);
+                                    remove(i, arrayItems);
                                     // Removal shifts the next element into slot i, so it is
                                     // checked again.
                                     i--;
