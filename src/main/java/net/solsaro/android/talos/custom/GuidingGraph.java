@@ -29,9 +29,9 @@ public class GuidingGraph extends View {
     public GuidingGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GuidingGraph);
-        lastData = a.getString(1);
-        mileage = a.getString(2);
-        guidingType = a.getString(0);
+        lastData = a.getString(R.styleable.GuidingGraph_lastData);
+        mileage = a.getString(R.styleable.GuidingGraph_mileage);
+        guidingType = a.getString(R.styleable.GuidingGraph_guidingType);
         a.recycle();
     }
 
