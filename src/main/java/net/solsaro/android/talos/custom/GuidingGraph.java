@@ -254,9 +254,9 @@ public class GuidingGraph extends View {
 
 
     /**
-     * Looks up J001 as m0, then steps FrontLen and then BackLen from it. The step is added when m0
-     * is before the first point's Mileage and subtracted otherwise. Returns null on any parse
-     * error.
+     * Looks up J001 as currentMileage, then steps FrontLen and then BackLen from it. The step is
+     * added when currentMileage is before the first point's Mileage and subtracted otherwise.
+     * Returns null on any parse error.
      */
     private PointM getMileageIndex() {
         //公里数有对应线路的索引位置
@@ -266,34 +266,34 @@ public class GuidingGraph extends View {
             JSONObject planObj = new JSONObject(mileage);
             JSONArray jsonArray = planObj.getJSONArray("PlanData");
             JSONObject dataObj = new JSONObject(lastData);
-            int i = 0, i1 = 0, i2 = 0;
-            double m0 = dataObj.getDouble("J001");     //当前tbm在线路的位置M,M1,M2
-            double m1 = 0;
-            double m2 = 0;
-            boolean isFront = m0 < jsonArray.getJSONObject(0).getDouble("Mileage");   //true:当前里程小于线路起点里程
+            int i1 = 0, i2 = 0, i3 = 0;
+            double currentMileage = dataObj.getDouble("J001");     //当前tbm在线路的位置M,M1,M2
+            double searchMileage2 = 0;
+            double searchMileage3 = 0;
+            boolean isFront = currentMileage < jsonArray.getJSONObject(0).getDouble("Mileage");   //true:当前里程小于线路起点里程
             //刀盘距离轨道上公里数
             if (isFront) {
-                m1 = m0 + planObj.getDouble("FrontLen");
-                m2 = m1 + planObj.getDouble("BackLen");
+                searchMileage2 = currentMileage + planObj.getDouble("FrontLen");
+                searchMileage3 = searchMileage2 + planObj.getDouble("BackLen");
             } else {
-                m1 = m0 - planObj.getDouble("FrontLen");
-                m2 = m1 - planObj.getDouble("BackLen");
+                searchMileage2 = currentMileage - planObj.getDouble("FrontLen");
+                searchMileage3 = searchMileage2 - planObj.getDouble("BackLen");
             }
             for (int j = 0; j < jsonArray.length(); j++) {
                 double m = jsonArray.getJSONObject(j).getDouble("Mileage");
                 if (isFront) {
                     // 0 also means "unset", so a match at index 0 does not end the search; the
                     // next matching index replaces it.
-                    if (m0 >= m && i == 0) i = j;
-                    if (m1 >= m && i1 == 0) i1 = j;
-                    if (m2 >= m && i2 == 0) i2 = j;
+                    if (currentMileage >= m && i1 == 0) i1 = j;
+                    if (searchMileage2 >= m && i2 == 0) i2 = j;
+                    if (searchMileage3 >= m && i3 == 0) i3 = j;
                 } else {
-                    if (m0 <= m && i == 0) i = j;
-                    if (m1 <= m && i1 == 0) i1 = j;
-                    if (m2 <= m && i2 == 0) i2 = j;
+                    if (currentMileage <= m && i1 == 0) i1 = j;
+                    if (searchMileage2 <= m && i2 == 0) i2 = j;
+                    if (searchMileage3 <= m && i3 == 0) i3 = j;
                 }
             }
-            p = new PointM(i, i1, i2, m0, m1, m2);
+            p = new PointM(i1, i2, i3, currentMileage, searchMileage2, searchMileage3);
         } catch (Exception ex) {
         }
         return p;
