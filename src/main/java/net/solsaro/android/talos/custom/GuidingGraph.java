@@ -303,7 +303,7 @@ public class GuidingGraph extends View {
     /**
      * 绘制tbm图形
      */
-    private void drawTbm(Point p1, Point p2, double cx, double cy, double multiple, Canvas canvas, String color, boolean J431) {
+    private void drawTbm(Point p1, Point p2, double cx, double cy, double multiple, Canvas canvas, String color, boolean withArrowHead) {
         Paint p = new Paint();
         p.setColor(Color.parseColor(color));
         p.setStrokeWidth(10);
@@ -316,7 +316,7 @@ public class GuidingGraph extends View {
 
         Path path = new Path();
         path.moveTo((float) x1, (float) y1);
-        if (J431) {
+        if (withArrowHead) {
             // The arrowhead is two 20px strokes at ±15° around the heading, drawn at p1. The pen
             // returns to p1 after each stroke.
             double angle = getAngle(x1, y1, x2, y2) ;

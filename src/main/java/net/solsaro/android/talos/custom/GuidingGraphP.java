@@ -185,7 +185,7 @@ public class GuidingGraphP extends View {
         }
     }
 
-    private void drawTbm(Point pointA, Point pointB, double stdMileage, double stdElev, double scale, Canvas canvas, String color, boolean isSimple) {
+    private void drawTbm(Point pointA, Point pointB, double stdMileage, double stdElev, double scale, Canvas canvas, String color, boolean withArrowHead) {
         double arrowDegree=15;
         double arrowEdge=20.0;
         Paint paint = new Paint();
@@ -205,7 +205,7 @@ public class GuidingGraphP extends View {
         path.moveTo((float) px1, (float) py1);
         // Builds a head at A whose two 20 px edges open toward B at ±15°. Each edge returns the
         // pen to A.
-        if (isSimple) {
+        if (withArrowHead) {
             double z1 = getAngle(px1, py1, px2, py2);
             double x1 = arrowEdge * Math.sin((z1 + arrowDegree) * Math.PI / 180);
             double y1 = arrowEdge * Math.cos((z1 + arrowDegree) * Math.PI / 180);
