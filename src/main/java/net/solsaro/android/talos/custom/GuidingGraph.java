@@ -214,17 +214,17 @@ public class GuidingGraph extends View {
      * Index 0 is raised to 1 so that segment (index-1, index) exists. An index of -1 or past the
      * end throws, and null is returned.
      */
-    private Point getInnerPoint(int PlanPointIndex, double mileage, double length, double multiple, boolean BL) {//BL为true时取平面坐标X/Y，否则取里程与Z坐标
+    private Point getInnerPoint(int PlanPointIndex, double mileage, double length, double multiple, boolean useXY) {//useXY为true时取平面坐标X/Y，否则取里程与Z坐标
         //指定位置的点
         if (PlanPointIndex == 0) PlanPointIndex = 1;
         try {
             JSONObject planObj = new JSONObject(this.mileage);
             JSONArray jsonArray = planObj.getJSONArray("PlanData");
-            double x1 = BL ? jsonArray.getJSONObject(PlanPointIndex).getDouble("Coordinate_X") : jsonArray.getJSONObject(PlanPointIndex).getDouble("Mileage");
-            double y1 = BL ? jsonArray.getJSONObject(PlanPointIndex).getDouble("Coordinate_Y") : jsonArray.getJSONObject(PlanPointIndex).getDouble("Coordinate_Z");
+            double x1 = useXY ? jsonArray.getJSONObject(PlanPointIndex).getDouble("Coordinate_X") : jsonArray.getJSONObject(PlanPointIndex).getDouble("Mileage");
+            double y1 = useXY ? jsonArray.getJSONObject(PlanPointIndex).getDouble("Coordinate_Y") : jsonArray.getJSONObject(PlanPointIndex).getDouble("Coordinate_Z");
             double m1 = jsonArray.getJSONObject(PlanPointIndex).getDouble("Mileage");
-            double x2 = BL ? jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Coordinate_X") : jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Mileage");
-            double y2 = BL ? jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Coordinate_Y") : jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Coordinate_Z");
+            double x2 = useXY ? jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Coordinate_X") : jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Mileage");
+            double y2 = useXY ? jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Coordinate_Y") : jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Coordinate_Z");
             double m2 = jsonArray.getJSONObject(PlanPointIndex - 1).getDouble("Mileage");
             // This is the interpolation fraction along the segment. For example, m2 = 100, m1 =
             // 200, mileage 150 gives 0.5, the midpoint.
@@ -237,7 +237,7 @@ public class GuidingGraph extends View {
             double angle = getAngle(x2, y2, x1, y1);
 
             double distance = length / multiple;
-            if (!BL && m2 < m1) {
+            if (!useXY && m2 < m1) {
                 distance = -distance;
             }
             double sjX, sjY;

@@ -285,9 +285,9 @@ public class GuidingGraphP extends View {
 
     /**
      * 在第 i-1 与第 i 个规划点之间按里程插值，并沿线路方向偏移 extDist / scale。
-     * angleFlag 为 true 时使用平面坐标 X/Y，否则使用里程与高程。
+     * useXY 为 true 时使用平面坐标 X/Y，否则使用里程与高程。
      */
-    private Point getInnerPoint(int i, double mileage, double extDist, double scale, boolean angleFlag) {
+    private Point getInnerPoint(int i, double mileage, double extDist, double scale, boolean useXY) {
         // Raised to 1 so that index i-1 is valid.
         if (i == 0) {
             i = 1;
@@ -295,12 +295,12 @@ public class GuidingGraphP extends View {
         try {
             JSONObject planData = new JSONObject(this.mileage);
             JSONArray planDataArray = planData.getJSONArray("PlanData");
-            double xm2 = (angleFlag ? planDataArray.getJSONObject(i).getDouble("Coordinate_X") : planDataArray.getJSONObject(i).getDouble("Mileage"));
-            double ym2 = (angleFlag ? planDataArray.getJSONObject(i).getDouble("Coordinate_Y") : planDataArray.getJSONObject(i).getDouble("Coordinate_Z"));
-            // Interpolation is always by mileage, even when angleFlag selects X/Y.
+            double xm2 = (useXY ? planDataArray.getJSONObject(i).getDouble("Coordinate_X") : planDataArray.getJSONObject(i).getDouble("Mileage"));
+            double ym2 = (useXY ? planDataArray.getJSONObject(i).getDouble("Coordinate_Y") : planDataArray.getJSONObject(i).getDouble("Coordinate_Z"));
+            // Interpolation is always by mileage, even when useXY selects X/Y.
             double mileageZ = planDataArray.getJSONObject(i).getDouble("Mileage");
-            double xm1 = (angleFlag ? planDataArray.getJSONObject(i - 1).getDouble("Coordinate_X") : planDataArray.getJSONObject(i - 1).getDouble("Mileage"));
-            double ym1 = (angleFlag ? planDataArray.getJSONObject(i - 1).getDouble("Coordinate_Y") : planDataArray.getJSONObject(i - 1).getDouble("Coordinate_Z"));
+            double xm1 = (useXY ? planDataArray.getJSONObject(i - 1).getDouble("Coordinate_X") : planDataArray.getJSONObject(i - 1).getDouble("Mileage"));
+            double ym1 = (useXY ? planDataArray.getJSONObject(i - 1).getDouble("Coordinate_Y") : planDataArray.getJSONObject(i - 1).getDouble("Coordinate_Z"));
             double mileageD = planDataArray.getJSONObject(i - 1).getDouble("Mileage");
             // Fraction along the segment. Mileages 100 and 110 with a target of 104 give 0.4.
             double dMile = (mileage - mileageD) / (mileageZ - mileageD);
@@ -311,7 +311,7 @@ public class GuidingGraphP extends View {
             double z1 = getAngle(xm1, ym1, xm2, ym2);
             // Divided by scale before use as an offset in plan units.
             extDist /= scale;
-            if (!angleFlag) {
+            if (!useXY) {
                 // When mileage rises from i-1 to i, the offset sign is flipped.
                 if (mileageD < mileageZ) {
                     extDist = -extDist;
