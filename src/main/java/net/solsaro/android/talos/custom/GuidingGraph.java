@@ -265,9 +265,9 @@ public class GuidingGraph extends View {
         try {
             JSONObject planObj = new JSONObject(mileage);
             JSONArray jsonArray = planObj.getJSONArray("PlanData");
-            JSONObject dataObj = new JSONObject(lastData);
+            JSONObject lastDataObj = new JSONObject(lastData);
             int i1 = 0, i2 = 0, i3 = 0;
-            double currentMileage = dataObj.getDouble("J001");     //当前tbm在线路的位置M,M1,M2
+            double currentMileage = lastDataObj.getDouble("J001");     //当前tbm在线路的位置M,M1,M2
             double searchMileage2 = 0;
             double searchMileage3 = 0;
             boolean isFront = currentMileage < jsonArray.getJSONObject(0).getDouble("Mileage");   //true:当前里程小于线路起点里程

@@ -149,7 +149,7 @@ public class GuidingGraphP extends View {
         try {
             JSONObject planData = new JSONObject(mileage);
             JSONArray planDataArray = planData.getJSONArray("PlanData");
-            JSONObject lastData2 = new JSONObject(lastData);
+            JSONObject lastDataObj = new JSONObject(lastData);
             // An empty array returns before index length-1 becomes -1.
             if (planDataArray.length() == 0) {
                 return;
@@ -164,14 +164,14 @@ public class GuidingGraphP extends View {
             Point tbm1Point = null, tbm2Point = null, tbm3Point = null;
             // An empty string for a key skips that point. The offsets lie across the line, in
             // elevation, so they are scaled by the profile's 20 px per unit.
-            if (lastData2.getString("J412").length() > 0) {
-                tbm1Point = getInnerPoint(pointM.getI1(), pointM.getM1(), lastData2.getDouble("J412"), 20, false);
+            if (lastDataObj.getString("J412").length() > 0) {
+                tbm1Point = getInnerPoint(pointM.getI1(), pointM.getM1(), lastDataObj.getDouble("J412"), 20, false);
             }
-            if (lastData2.getString("J422").length() > 0) {
-                tbm2Point = getInnerPoint(pointM.getI2(), pointM.getM2(), lastData2.getDouble("J422"), 20, false);
+            if (lastDataObj.getString("J422").length() > 0) {
+                tbm2Point = getInnerPoint(pointM.getI2(), pointM.getM2(), lastDataObj.getDouble("J422"), 20, false);
             }
-            if (lastData2.getString("J432").length() > 0) {
-                tbm3Point = getInnerPoint(pointM.getI3(), pointM.getM3(), lastData2.getDouble("J432"), 20, false);
+            if (lastDataObj.getString("J432").length() > 0) {
+                tbm3Point = getInnerPoint(pointM.getI3(), pointM.getM3(), lastDataObj.getDouble("J432"), 20, false);
             }
             // Each arrow runs from the previous point to the next. Point 1 to 2 uses frontColor,
             // and point 2 to 3 uses backColor.
@@ -229,8 +229,8 @@ public class GuidingGraphP extends View {
         try {
             JSONObject planData = new JSONObject(mileage);
             JSONArray planDataArray = planData.getJSONArray("PlanData");
-            JSONObject lastData2 = new JSONObject(lastData);
-            double currentMileage = lastData2.getDouble("J001");//当前里程
+            JSONObject lastDataObj = new JSONObject(lastData);
+            double currentMileage = lastDataObj.getDouble("J001");//当前里程
             // isAdd is true when the current mileage lies before the first planned point. In that
             // case the two further mileages are offset upward, otherwise downward. For example,
             // current 1000, FrontLen 10, BackLen 8 and isAdd false give 990 and 982.
