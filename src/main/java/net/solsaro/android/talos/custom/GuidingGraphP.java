@@ -206,11 +206,11 @@ public class GuidingGraphP extends View {
         // Builds a head at A whose two 20 px edges open toward B at ±15°. Each edge returns the
         // pen to A.
         if (withArrowHead) {
-            double z1 = getAngle(px1, py1, px2, py2);
-            double x1 = arrowEdge * Math.sin((z1 + arrowDegree) * Math.PI / 180);
-            double y1 = arrowEdge * Math.cos((z1 + arrowDegree) * Math.PI / 180);
-            double x2 = arrowEdge * Math.sin((z1 - arrowDegree) * Math.PI / 180);
-            double y2 = arrowEdge * Math.cos((z1 - arrowDegree) * Math.PI / 180);
+            double angle = getAngle(px1, py1, px2, py2);
+            double x1 = arrowEdge * Math.sin((angle + arrowDegree) * Math.PI / 180);
+            double y1 = arrowEdge * Math.cos((angle + arrowDegree) * Math.PI / 180);
+            double x2 = arrowEdge * Math.sin((angle - arrowDegree) * Math.PI / 180);
+            double y2 = arrowEdge * Math.cos((angle - arrowDegree) * Math.PI / 180);
             path.rLineTo((float) x1, (float) y1);
             path.rMoveTo((float) -x1, (float) -y1);
             path.rLineTo((float) x2, (float) y2);
@@ -308,7 +308,7 @@ public class GuidingGraphP extends View {
             double ym = ym1 + (ym2 - ym1) * dMile;
             double xflag = 1;
             double yflag = -1;
-            double z1 = getAngle(xm1, ym1, xm2, ym2);
+            double angle = getAngle(xm1, ym1, xm2, ym2);
             // Divided by scale before use as an offset in plan units.
             extDist /= scale;
             if (!useXY) {
@@ -317,8 +317,8 @@ public class GuidingGraphP extends View {
                     extDist = -extDist;
                 }
             }
-            double xmx = xm + xflag * extDist * Math.cos(z1 * Math.PI / 180);
-            double ymy = ym + yflag * extDist * Math.sin(z1 * Math.PI / 180);
+            double xmx = xm + xflag * extDist * Math.cos(angle * Math.PI / 180);
+            double ymy = ym + yflag * extDist * Math.sin(angle * Math.PI / 180);
             return new Point(xmx, ymy);
         } catch (Exception e) {
             return null;
