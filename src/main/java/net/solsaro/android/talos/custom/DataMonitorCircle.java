@@ -36,7 +36,7 @@ public class DataMonitorCircle extends View {
         if (text.length() > 0) {
             paint.setStrokeWidth(0); // 设置描边宽度
             paint.setColor(Color.WHITE);
-            paint.setTextSize((float)25.0);
+            paint.setTextSize(25);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             float width = paint.measureText(text);
             // The text is centred horizontally. The baseline sits half the 25px text size below

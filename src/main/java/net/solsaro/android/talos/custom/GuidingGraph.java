@@ -69,7 +69,7 @@ public class GuidingGraph extends View {
 
                 paint.setColor(Color.parseColor(lineColor));
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth((float)4.0);
+                paint.setStrokeWidth(4);
 
                 double distance = getDistance(x1, y1, x2, y2);
                 // The straight first-to-last distance is scaled to the view height. For example,
@@ -94,8 +94,8 @@ public class GuidingGraph extends View {
                     // Each vertex gets a short tick of width/40 px, using integer division (width
                     // 1000 gives 25px). The pen then steps back so the next lineTo starts from the
                     // vertex.
-                    float dx = (float) (getWidth() / 40 * Math.cos(angle * Math.PI / (double) 180));
-                    float dy = (float) (-getWidth() / 40 * Math.sin(angle * Math.PI / (double) 180));
+                    float dx = (float) (getWidth() / 40 * Math.cos(angle * Math.PI / 180));
+                    float dy = (float) (-getWidth() / 40 * Math.sin(angle * Math.PI / 180));
                     path.rLineTo(dx, dy);  //相对于当前点
                     path.rMoveTo(-dx, -dy);
                     canvas.save();
@@ -243,8 +243,8 @@ public class GuidingGraph extends View {
             double sjX, sjY;
             // The offset is perpendicular to the segment, positive to the right of its heading
             // from index-1 toward index.
-            sjX = dx + distance * Math.cos(angle * Math.PI / (double) 180);
-            sjY = dy - distance * Math.sin(angle * Math.PI / (double) 180);
+            sjX = dx + distance * Math.cos(angle * Math.PI / 180);
+            sjY = dy - distance * Math.sin(angle * Math.PI / 180);
             return new Point(sjX, sjY);
 
         } catch (Exception ex) {
@@ -323,10 +323,10 @@ public class GuidingGraph extends View {
             int len = 20; //箭头长度
             int bjAngle = 15;  //箭头角度
             double jtx1, jty1, jtx2, jty2;
-            jtx1 = len * Math.sin((angle + bjAngle) * Math.PI / (double) 180);  //交点加上偏移的箭头位置 x
-            jty1 = len * Math.cos((angle + bjAngle) * Math.PI / (double) 180);  //交点加上偏移的箭头位置 y
-            jtx2 = len * Math.sin((angle - bjAngle) * Math.PI / (double) 180);
-            jty2 = len * Math.cos((angle - bjAngle) * Math.PI / (double) 180);
+            jtx1 = len * Math.sin((angle + bjAngle) * Math.PI / 180);  //交点加上偏移的箭头位置 x
+            jty1 = len * Math.cos((angle + bjAngle) * Math.PI / 180);  //交点加上偏移的箭头位置 y
+            jtx2 = len * Math.sin((angle - bjAngle) * Math.PI / 180);
+            jty2 = len * Math.cos((angle - bjAngle) * Math.PI / 180);
             path.rLineTo((float) jtx1, (float) jty1);
             path.rMoveTo((float) -jtx1, (float) -jty1);
             path.rLineTo((float) jtx2, (float) jty2);
