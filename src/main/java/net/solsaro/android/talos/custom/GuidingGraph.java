@@ -158,8 +158,7 @@ public class GuidingGraph extends View {
     private double getDistance(double x1, double y1, double x2, double y2) {
         double x = Math.abs(x1 - x2);
         double y = Math.abs(y1 - y2);
-        double z = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-        return z;
+        return Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
     }
 
 
