@@ -27,7 +27,7 @@ public class HeadBar {
     /**
      * Once true, the default back click no longer finishes the activity.
      */
-    private Boolean isUse = false;
+    private Boolean backClickReplaced = false;
     private Boolean isAlpha;
     private int color;
     private ImageView backImage;
@@ -75,7 +75,7 @@ public class HeadBar {
             @Override
             public void onClick(View view) {
                 // Finishes the activity only while no custom back handler has been set.
-                if (!isUse) {
+                if (!backClickReplaced) {
                     activity.finish();
                 }
             }
@@ -158,7 +158,7 @@ public class HeadBar {
 
     public void setBackButtonClick(View.OnClickListener onClickListener) {
         // Set before replacing the listener so the default finish cannot run.
-        this.isUse = true;
+        this.backClickReplaced = true;
         this.backButton.setOnClickListener(onClickListener);
     }
 }
