@@ -58,7 +58,7 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class InternalPinnedSectionListViewSDK9 extends InternalPinnedSectionListView {
 
         public InternalPinnedSectionListViewSDK9(Context context, AttributeSet attrs) {
