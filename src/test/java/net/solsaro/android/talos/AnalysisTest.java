@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 jobs 5 and 6, issue 8 slip 5: the statistics pages and the analysis page of
+ * The statistics pages and the analysis page of
  * ShieldItemsViewActivity (line 111, 环号 356) open their charts with the server's data.
  */
 public class AnalysisTest extends TalosTestBase {
@@ -151,7 +151,7 @@ public class AnalysisTest extends TalosTestBase {
                 + "&startRing=346&endRing=356&tp=0&startDate=&endDate=\",token:\""));
     }
 
-    /** Issue 17: last data without a ring number leaves 材料消耗's list empty; searching starts nothing. */
+    /** Last data without a ring number leaves 材料消耗's list empty; searching starts nothing. */
     @Test
     public void materialSearchWithAnEmptyListStartsNoChart() throws Exception {
         signIn("admin", "123456");

@@ -85,7 +85,7 @@ public class DataMonitorDetailTest extends TalosTestBase {
         assertEquals(4, presses.getChildCount());
     }
 
-    /** Issue 18, find 40: a load that reaches no server still brings the next one in 10 seconds. */
+    /** A load that reaches no server still brings the next one in 10 seconds. */
     @Test
     public void aLoadThatReachesNoServerStillSetsTheNextAlarm() throws Exception {
         open();
@@ -99,7 +99,7 @@ public class DataMonitorDetailTest extends TalosTestBase {
         }
     }
 
-    /** Auto update off (issue 8 slip 3): one load fills the pressures and limits, a return adds no rows, the menu passes the type. */
+    /** Auto update off: one load fills the pressures and limits, a return adds no rows, the menu passes the type. */
     @Test
     public void withAutoUpdateOffOneLoadFillsTheScreen() throws Exception {
         autoUpdate("admin", false);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 6 job 1, issue 8 slips 1 and 8, issue 11 slips 2, 5 and 6, issues 17 and 19: the data pages of
+ * The data pages of
  * ShieldItemsViewActivity, opened as ShieldItemsActivity opens them, with live updates off so each
  * page shows the record it was given (and the server's record of the line on each page change).
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6 jobs 2, 3, 4 and 8, issue 8 slip 2: the guidance pages and the slurry circuit of
+ * The guidance pages and the slurry circuit of
  * ShieldItemsViewActivity, each opened at its page, which fetches the line's latest record.
  */
 public class GuidanceTest extends TalosTestBase {
@@ -113,7 +113,7 @@ public class GuidanceTest extends TalosTestBase {
         return null;
     }
 
-    /** Issue 16, finds 6, 7, 25: a pushed record without the cutter-head offsets still draws the shields, on the profile's line. */
+    /** A pushed record without the cutter-head offsets still draws the shields, on the profile's line. */
     @Test
     public void aRecordWithoutTheCutterHeadOffsetsStillDrawsTheShieldSegment() throws Exception {
         signIn("admin", "123456");

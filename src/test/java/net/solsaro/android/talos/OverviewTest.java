@@ -95,7 +95,7 @@ public class OverviewTest extends TalosTestBase {
         }
     }
 
-    /** Issue 18, find 33: a load that reaches no server still brings the next one in 10 seconds. */
+    /** A load that reaches no server still brings the next one in 10 seconds. */
     @Test
     public void aLoadThatReachesNoServerStillSetsTheNextAlarm() throws Exception {
         startOverview(true);
@@ -109,7 +109,7 @@ public class OverviewTest extends TalosTestBase {
         }
     }
 
-    /** Issue 8, slip 7: a row view reused after a TBM_NSDZ287 row shows B015 and its label again. */
+    /** A row view reused after a TBM_NSDZ287 row shows B015 and its label again. */
     @Test
     public void reusedRowShowsB015AgainAfterAHiddenOne() throws Exception {
         startOverview(false);

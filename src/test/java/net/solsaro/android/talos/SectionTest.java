@@ -86,7 +86,7 @@ public class SectionTest extends TalosTestBase {
         web.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, 100));
         web.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
         assertEquals("[\"zoomSvg\",\"zoomIn\"]", pageCall(web).toString());
-        // issue 16, finds 9 and 26: fingers held still send nothing more; after a cancelled pinch one finger moves freely
+        // fingers held still send nothing more; after a cancelled pinch one finger moves freely
         ValueCallback<String> zoomed = shadowOf(web).getLastEvaluatedJavascriptCallback();
         web.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
         assertSame(zoomed, shadowOf(web).getLastEvaluatedJavascriptCallback());

@@ -91,7 +91,7 @@ public class ShieldItemsTest extends TalosTestBase {
         waitFor(() -> j411.getText().toString().equals("8.20mm") && ((ColorDrawable) j411.getBackground()).getColor() == 0);
     }
 
-    /** Issue 8 slip 4: the TBM_SHD pages stand under their titles 纠偏量, 俯视图, 剖面图. */
+    /** The TBM_SHD pages stand under their titles 纠偏量, 俯视图, 剖面图. */
     @Test
     public void shdPagesMatchTheirTitles() throws Exception {
         ShieldItemsViewActivity pager = pager(items("121"), 5);

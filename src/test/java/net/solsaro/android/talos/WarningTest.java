@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 job 7, issue 8 slip 6: the warning history page of ShieldItemsViewActivity (line 111).
+ * The warning history page of ShieldItemsViewActivity (line 111).
  */
 public class WarningTest extends TalosTestBase {
 
