@@ -18,7 +18,7 @@ public class UpdateOverviewReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences shared = TalosApplication.getContext().getSharedPreferences(TalosApplication.getContext().getSharedPreferences("CurrentUser", 0).getString("loginName", null), Context.MODE_PRIVATE);
+        SharedPreferences shared = TalosApplication.getContext().getSharedPreferences(TalosApplication.getContext().getSharedPreferences("CurrentUser", Context.MODE_PRIVATE).getString("loginName", null), Context.MODE_PRIVATE);
         // A missing flag means enabled, and false stops the cycle here.
         if(shared.getBoolean("isUpdateOverview",true)) {
             Intent i = new Intent(context, UpdateOverviewService.class);

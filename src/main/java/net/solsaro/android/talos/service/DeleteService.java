@@ -28,7 +28,7 @@ public class DeleteService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
             // The name comes from the current user's own preferences file and is empty when that
             // file holds no loginName.
-            String name=getSharedPreferences(getSharedPreferences("CurrentUser", 0).getString("loginName", null), 0).getString("loginName", "");
+            String name=getSharedPreferences(getSharedPreferences("CurrentUser", MODE_PRIVATE).getString("loginName", null), MODE_PRIVATE).getString("loginName", "");
             RequestParams params = new RequestParams();
             params.put("Name", name);
             params.put("VideoName", "zky");

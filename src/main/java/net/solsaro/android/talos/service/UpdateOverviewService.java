@@ -120,7 +120,7 @@ public class UpdateOverviewService extends Service {
         // absent.
         Client.getInstance().get(TalosApplication.getContext(),
                 getString(R.string.i_main_overview_GetGridDataSY) +
-                        "?userid=" + getApplicationContext().getSharedPreferences(getApplicationContext().getSharedPreferences("CurrentUser",0).getString("loginName",null),0).getString("id","") +
+                        "?userid=" + getApplicationContext().getSharedPreferences(getApplicationContext().getSharedPreferences("CurrentUser",MODE_PRIVATE).getString("loginName",null),MODE_PRIVATE).getString("id","") +
                         "&lineState=99",
                 null,
                 new JsonHttpResponseHandler() {
