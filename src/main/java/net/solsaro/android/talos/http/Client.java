@@ -68,8 +68,8 @@ public class Client {
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
         SharedPreferences preferences = context.getSharedPreferences(
-                context.getSharedPreferences("CurrentUser", context.MODE_PRIVATE)
-                        .getString("loginName", null), context.MODE_PRIVATE);
+                context.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE)
+                        .getString("loginName", null), Context.MODE_PRIVATE);
 
         boolean isUpstart = preferences.getBoolean("isUpstart", false);
 
@@ -154,8 +154,8 @@ public class Client {
         asyncHttpClient.setTimeout(100000);
 
         SharedPreferences preferences = TalosApplication.getContext().getSharedPreferences(
-                TalosApplication.getContext().getSharedPreferences("CurrentUser", TalosApplication.getContext().MODE_PRIVATE)
-                        .getString("loginName", null), TalosApplication.getContext().MODE_PRIVATE);
+                TalosApplication.getContext().getSharedPreferences("CurrentUser", Context.MODE_PRIVATE)
+                        .getString("loginName", null), Context.MODE_PRIVATE);
 
         // 如果已经登录添加token到header中
         if (preferences.getString("token", "").length() > 0)

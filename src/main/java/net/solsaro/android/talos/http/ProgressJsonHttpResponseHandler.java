@@ -54,8 +54,8 @@ public class ProgressJsonHttpResponseHandler extends JsonHttpResponseHandler {
                                 // loginName. With the token gone, Client stops sending the
                                 // Authorization header.
                                 SharedPreferences.Editor editor = context.getSharedPreferences(
-                                        context.getSharedPreferences("CurrentUser", context.MODE_PRIVATE)
-                                                .getString("loginName", null), context.MODE_PRIVATE).edit();
+                                        context.getSharedPreferences("CurrentUser", Context.MODE_PRIVATE)
+                                                .getString("loginName", null), Context.MODE_PRIVATE).edit();
                                 editor.remove("loginName");
                                 editor.remove("token");
                                 editor.remove("id");
