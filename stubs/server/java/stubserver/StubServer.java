@@ -454,7 +454,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- computed rows
 
-    /** One S1 row: the line's overview data plus values taken from its latest record. */
+    /** One overview row: the line's overview data plus values taken from its latest record. */
     private JSONObject overviewRow(JSONObject line) throws JSONException {
         JSONObject section = sectionOf(line);
         JSONObject record = line.optJSONObject("record");
@@ -485,7 +485,7 @@ public class StubServer {
         return 0;
     }
 
-    /** One S6 line: the polyline, progress "cur/total" and status texts. */
+    /** One line of the map's sections: the polyline, progress "cur/total" and status texts. */
     private JSONObject mapLine(JSONObject line) throws JSONException {
         JSONObject overview = line.getJSONObject("overview");
         int convert = overview.getInt("ConvertState");
