@@ -312,10 +312,10 @@ public class OverviewFragment extends Fragment {
 								// "Message" text. A missing "msg" key throws into the catch.
 								Toast.makeText(
 										getActivity(),
-										res.getString(res.getString("msg").length() > 0 ? "msg": "Message"), 0).show();
+										res.getString(res.getString("msg").length() > 0 ? "msg": "Message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception ex) {
-							Toast.makeText(getActivity(), ex.getMessage(), 0).show();
+							Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
