@@ -178,7 +178,7 @@ public class HuiZongFragment extends BaseFragment {
 									+ "&reportId=" + ((SpinnerData)spinnerItems.getSelectedItem()).getValue(), null,
 							new ProgressJsonHttpResponseHandler(getActivity()) {
 								@Override
-								public void success(int arg0, Header[] arg1,
+								public void success(int statusCode, Header[] headers,
 										JSONObject result) {
 									try {
 										if (result.getBoolean("success")) {

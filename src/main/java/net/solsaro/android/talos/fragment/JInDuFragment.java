@@ -140,7 +140,7 @@ public class JInDuFragment extends BaseFragment {
 									+ txtEndDate.getText().toString(), null,
 							new ProgressJsonHttpResponseHandler(getActivity()) {
 								@Override
-								public void success(int arg0, Header[] arg1,
+								public void success(int statusCode, Header[] headers,
 										JSONObject result) {
 									try {
 										if (result.getBoolean("success")) {

@@ -149,7 +149,7 @@ public class JiuPianLiangFragment extends BaseFragment {
 						+ "&ringNum=" + curRingNum, null,
 				new ProgressJsonHttpResponseHandler(getActivity()) {
 					@Override
-					public void success(int arg0, Header[] arg1,
+					public void success(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
 						// Cleared before parsing, so a failed or partial response leaves the list
 						// empty or only partly filled.

@@ -252,11 +252,11 @@ public class OverviewFragment extends Fragment {
 				null, new ProgressJsonHttpResponseHandler(getActivity()) {
 
 					@Override
-					public void success(int i, Header[] header, JSONObject res) {
+					public void success(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							if (res.getBoolean("success")) {
+							if (response.getBoolean("success")) {
 								// 所有对象迭加到工程列表
-								JSONArray arr = res.getJSONArray("Data");
+								JSONArray arr = response.getJSONArray("Data");
 								JSONObject jsonObj;
 								// Each get* call throws if its key is missing, and the catch below
 								// shows the message. Items parsed before the failure stay in
@@ -312,7 +312,7 @@ public class OverviewFragment extends Fragment {
 								// "Message" text. A missing "msg" key throws into the catch.
 								Toast.makeText(
 										getActivity(),
-										res.getString(res.getString("msg").length() > 0 ? "msg": "Message"), Toast.LENGTH_SHORT).show();
+										response.getString(response.getString("msg").length() > 0 ? "msg": "Message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception ex) {
 							Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
