@@ -14,6 +14,6 @@ public class BaseFragment extends Fragment {
         isCreate = true;
     }
 
-    public void loadData(String tbmGuid) {
+    public void loadData(String lastDataString) {
     }
 }
