@@ -112,7 +112,7 @@ public class DaoXiangFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData(String dataJosn) {
+    public void loadData(String dataJson) {
         try {
 
             // Usable height is the display height minus the visible frame's top and the action bar
@@ -134,7 +134,7 @@ public class DaoXiangFragment extends BaseFragment {
 
             // Every key read below must be present. getString throws on a missing key, and the
             // outer catch then only logs, leaving every later field and image untouched.
-            JSONObject jsonObject = new JSONObject(dataJosn);
+            JSONObject jsonObject = new JSONObject(dataJson);
             J411.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("J411"), 2, "mm"));
             J421.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("J421"), 2, "mm"));
             J431.setText(DecimalUtil.ConvertToDecimal(jsonObject.getString("J431"), 2, "mm"));

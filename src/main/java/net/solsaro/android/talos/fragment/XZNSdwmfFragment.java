@@ -136,11 +136,11 @@ public class XZNSdwmfFragment extends BaseFragment {
      * always combined and shown.
      */
     @Override
-    public void loadData(String sender) {
+    public void loadData(String dataJson) {
         // One try covers the whole update, so a single bad or missing value stops all the updates
         // after it.
         try {
-            JSONObject jsonObject = new JSONObject(sender);
+            JSONObject jsonObject = new JSONObject(dataJson);
 
             //G000~G003
             if (jsonObject.getString("G000").length() > 0) {
@@ -369,7 +369,7 @@ public class XZNSdwmfFragment extends BaseFragment {
             tempValue= DecimalUtil.ConvertToGYL(jsonObject.getString("G516").toString(),jsonObject.getString("G616").toString(),jsonObject.getString("G716").toString(),jsonObject.getString("G816").toString(),2,"");
             volume16.setText(tempValue + " L");
         } catch (Exception e) {
-            // This catch also takes the parse failure for a null or malformed sender. It takes the
+            // This catch also takes the parse failure for a null or malformed dataJson. It takes the
             // NullPointerException when loadData runs before onCreateView has bound the views.
             // Nothing is rethrown; the fragment just keeps whatever it last showed.
             Log.e("NSdwmfFragment", e.getMessage());

@@ -124,12 +124,12 @@ public class YouZhiFragment extends BaseFragment {
      * 解析JSON数据并刷新各项显示
      */
     @Override
-    public void loadData(String jsonDataById) {
+    public void loadData(String dataJson) {
 
         // getString throws when a key is absent, which jumps to the catch. Views handled before
         // that key are updated; those after it keep their previous text.
         try {
-            JSONObject jsonObject = new JSONObject(jsonDataById);
+            JSONObject jsonObject = new JSONObject(dataJson);
 
 
             // A view is hidden only when both keys are empty strings. If only G108 is empty, the
