@@ -154,17 +154,17 @@ public class OverviewFragment extends Fragment {
 	}
 
 	// 初始化
-	private void init(View v1) {
-		listOverview = (ListView) v1.findViewById(R.id.listOverview);
-		linear_working = (LinearLayout) v1.findViewById(R.id.linear_working);
-		linear_finish = (LinearLayout) v1.findViewById(R.id.linear_finish);
-		linear_no = (LinearLayout) v1.findViewById(R.id.linear_no);
-		linear_all = (LinearLayout) v1.findViewById(R.id.linear_all);
+	private void init(View view) {
+		listOverview = (ListView) view.findViewById(R.id.listOverview);
+		linear_working = (LinearLayout) view.findViewById(R.id.linear_working);
+		linear_finish = (LinearLayout) view.findViewById(R.id.linear_finish);
+		linear_no = (LinearLayout) view.findViewById(R.id.linear_no);
+		linear_all = (LinearLayout) view.findViewById(R.id.linear_all);
 
-		circleWorking = (DataMonitorCircle) v1.findViewById(R.id.circleWorking);
-		circleFinish = (DataMonitorCircle) v1.findViewById(R.id.circleFinish);
-		circleNo = (DataMonitorCircle) v1.findViewById(R.id.circleNo);
-		circleAll = (DataMonitorCircle) v1.findViewById(R.id.circleAll);
+		circleWorking = (DataMonitorCircle) view.findViewById(R.id.circleWorking);
+		circleFinish = (DataMonitorCircle) view.findViewById(R.id.circleFinish);
+		circleNo = (DataMonitorCircle) view.findViewById(R.id.circleNo);
+		circleAll = (DataMonitorCircle) view.findViewById(R.id.circleAll);
 
 		linear_working.setOnClickListener(new OnClickListener() {
 			@Override
@@ -233,7 +233,7 @@ public class OverviewFragment extends Fragment {
 	}
 
 	// 首次加载掘进机概况数据
-	private void loadOverview(String State) {
+	private void loadOverview(String lineState) {
 		// 先清空工程列表数据
 		overviews.clear();
 		// Both lists start empty so a response appends to nothing rather than duplicating earlier
@@ -248,7 +248,7 @@ public class OverviewFragment extends Fragment {
 						+ getActivity()
 								.getSharedPreferences(getActivity().getSharedPreferences("CurrentUser", Context.MODE_PRIVATE).getString(
 										"loginName", null), Context.MODE_PRIVATE)
-								.getString("id", "") + "&lineState=" + State,
+								.getString("id", "") + "&lineState=" + lineState,
 				null, new ProgressJsonHttpResponseHandler(getActivity()) {
 
 					@Override
@@ -322,16 +322,16 @@ public class OverviewFragment extends Fragment {
 	}
 
 	// 设置掘进机概况数据源
-	private void setOverviewListDataSet(String State) {
+	private void setOverviewListDataSet(String lineState) {
 		// "99" means all entries. Any other code keeps only exact LineStateCode matches, so an
 		// unknown code gives an empty list.
-		if (State.equals("99")) {
+		if (lineState.equals("99")) {
 			overviews.clear();
 			overviews.addAll(overviewsAll);
 		} else {
 			List<TbmOverviewSY> cons = new ArrayList<TbmOverviewSY>();
 			for (int i = 0; i < overviewsAll.size(); i++) {
-				if (overviewsAll.get(i).getLineStateCode().equals(State)) {
+				if (overviewsAll.get(i).getLineStateCode().equals(lineState)) {
 					cons.add(overviewsAll.get(i));
 				}
 			}
