@@ -125,13 +125,13 @@ public class FenXiFragment extends BaseFragment {
 
 		try {
 			// If lastDataString is null, not JSON, or lacks RingNum, the error is ignored and the
-			// ring fields stay empty. If parsing fails, object stays null, so a later ring-mode
+			// ring fields stay empty. If parsing fails, lastData stays null, so a later ring-mode
 			// search throws inside its try and returns with no message.
-			object = new JSONObject(lastDataString);
-			txtEndRing.setText(object.getString("RingNum"));
+			lastData = new JSONObject(lastDataString);
+			txtEndRing.setText(lastData.getString("RingNum"));
 			// Default ring range is the last ten rings; for example RingNum 350 gives start 340
 			// and end 350.
-			txtStartRing.setText(String.valueOf(object.getInt("RingNum") - 10));
+			txtStartRing.setText(String.valueOf(lastData.getInt("RingNum") - 10));
 		} catch (Exception ex) {
 
 		}
@@ -221,9 +221,9 @@ public class FenXiFragment extends BaseFragment {
 							// Neither ring number may exceed the latest RingNum. Non-numeric input
 							// throws, and the catch below returns without a message.
 							if (Integer.valueOf(txtStartRing.getText()
-									.toString()) > object.getInt("RingNum")
+									.toString()) > lastData.getInt("RingNum")
 									|| Integer.valueOf(txtEndRing.getText()
-											.toString()) > object
+											.toString()) > lastData
 											.getInt("RingNum")) {
 								Toast.makeText(getActivity(), "起始环号输入不合法!",
 										Toast.LENGTH_LONG).show();
@@ -304,7 +304,7 @@ public class FenXiFragment extends BaseFragment {
 	/**
 	 * Parsed lastDataString, set in init(); it holds the RingNum limit used by the search check.
 	 */
-	JSONObject object;
+	JSONObject lastData;
 
 	/**
 	 * onActivityResult
