@@ -156,67 +156,67 @@ public class DaoXiangFragment extends BaseFragment {
                         if (response.getBoolean("success")) {
                             if (response.getJSONObject("Data").getJSONArray("Settings").length() > 0) {
 
-                                JSONArray JAItems = response.getJSONObject("Data").getJSONArray("Settings");
+                                JSONArray settings = response.getJSONObject("Data").getJSONArray("Settings");
 
                                 // Only these six items are coloured; other Settings entries are
                                 // skipped.
-                                List<String> newRecordTypes = Arrays.asList(new String[]{"J411", "J421", "J431", "J412", "J422", "J432"});
-                                for (int i = 0; i < JAItems.length(); i++) {
-                                    JSONObject item = JAItems.getJSONObject(i);
-                                    if (newRecordTypes.contains(item.getString("Item"))) {
+                                List<String> colouredItems = Arrays.asList(new String[]{"J411", "J421", "J431", "J412", "J422", "J432"});
+                                for (int i = 0; i < settings.length(); i++) {
+                                    JSONObject item = settings.getJSONObject(i);
+                                    if (colouredItems.contains(item.getString("Item"))) {
                                         String id = item.getString("Item");
                                         // The view is looked up by the item name, so layout ids
                                         // must match the names in the list above.
                                         int res = getResources().getIdentifier(id, "id", TalosApplication.getContext().getPackageName());
-                                        TextView usdaField = (TextView) getActivity().findViewById(res);
+                                        TextView itemField = (TextView) getActivity().findViewById(res);
 
                                         // The ring range is inclusive at both ends. A non-numeric
                                         // RingNum throws and ends up in the toast below.
                                         if (Integer.valueOf(jsonObject.getString("RingNum")) >= item.getInt("BeginRing") && Integer.valueOf(jsonObject.getString("RingNum")) <= item.getInt("EndRing"))
-                                            if (usdaField.getText().toString().length() > 0) {
+                                            if (itemField.getText().toString().length() > 0) {
                                                 // A value back within the limits shows no colour from an earlier record.
-                                                usdaField.setBackgroundColor(Color.TRANSPARENT);
+                                                itemField.setBackgroundColor(Color.TRANSPARENT);
 
                                                 // strip the two-character unit suffix before parsing
-                                                double number1 = Double.valueOf(usdaField.getText().toString().substring(0, usdaField.getText().toString().length() - 2));
+                                                double value = Double.valueOf(itemField.getText().toString().substring(0, itemField.getText().toString().length() - 2));
                                                 // Red checks run first and yellow checks last, and
                                                 // each setBackgroundColor overwrites the previous
                                                 // one. An empty limit string means that bound is not
                                                 // checked.
-                                                double number2 = 0;
+                                                double limit = 0;
                                                 if (item.getString("RMin").length() > 0) {
-                                                    number2 = Double.valueOf(item.getString("RMin"));
-                                                    if (number1 <= number2)
-                                                        usdaField.setBackgroundColor(Color.RED);
+                                                    limit = Double.valueOf(item.getString("RMin"));
+                                                    if (value <= limit)
+                                                        itemField.setBackgroundColor(Color.RED);
                                                 }
                                                 if (item.getString("RMax").length() > 0) {
-                                                    number2 = Double.valueOf(item.getString("RMax"));
-                                                    if (number1 >= number2)
-                                                        usdaField.setBackgroundColor(Color.RED);
+                                                    limit = Double.valueOf(item.getString("RMax"));
+                                                    if (value >= limit)
+                                                        itemField.setBackgroundColor(Color.RED);
                                                 }
                                                 // Yellow is limited to values strictly inside the
                                                 // red bound when one is set, so it cannot cover a
                                                 // red result. With RMin 10 and YMin 20: 5 or 10
                                                 // turns red, 15 turns yellow, 25 is unchanged.
                                                 if (item.getString("YMin").length() > 0) {
-                                                    number2 = Double.valueOf(item.getString("YMin"));
+                                                    limit = Double.valueOf(item.getString("YMin"));
                                                     if (item.getString("RMin").length() > 0) {
-                                                        if (number1 <= number2 && number1 > Double.valueOf(item.getString("RMin")) )
-                                                            usdaField.setBackgroundColor(Color.YELLOW);
+                                                        if (value <= limit && value > Double.valueOf(item.getString("RMin")) )
+                                                            itemField.setBackgroundColor(Color.YELLOW);
                                                     } else {
-                                                        if (number1 <= number2)
-                                                            usdaField.setBackgroundColor(Color.YELLOW);
+                                                        if (value <= limit)
+                                                            itemField.setBackgroundColor(Color.YELLOW);
                                                     }
                                                 }
 
                                                 if (item.getString("YMax").length() > 0) {
-                                                    number2 = Double.valueOf(item.getString("YMax"));
+                                                    limit = Double.valueOf(item.getString("YMax"));
                                                     if (item.getString("RMax").length() > 0) {
-                                                        if (number1 >= number2 && number1 < Double.valueOf(item.getString("RMax")))
-                                                            usdaField.setBackgroundColor(Color.YELLOW);
+                                                        if (value >= limit && value < Double.valueOf(item.getString("RMax")))
+                                                            itemField.setBackgroundColor(Color.YELLOW);
                                                     } else {
-                                                        if (number1 >= number2)
-                                                            usdaField.setBackgroundColor(Color.YELLOW);
+                                                        if (value >= limit)
+                                                            itemField.setBackgroundColor(Color.YELLOW);
                                                     }
                                                 }
                                             }
