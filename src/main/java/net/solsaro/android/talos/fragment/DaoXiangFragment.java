@@ -309,11 +309,11 @@ public class DaoXiangFragment extends BaseFragment {
         int pivotX = Math.round(viewWidth / 2);
         int pivotY = Math.round(viewHeight / 4);
 
-        float paggingY = (viewHeight / 2) / 200;
-        float paggingX = (viewHeight / 2) / 200;
+        float scaleY = (viewHeight / 2) / 200;
+        float scaleX = (viewHeight / 2) / 200;
 
-        int startX = Math.round(Horizontal * paggingX);
-        int startY = Math.round(Vertical * paggingY);
+        int startX = Math.round(Horizontal * scaleX);
+        int startY = Math.round(Vertical * scaleY);
 
         int X = pivotX + startX - imgWidth / 2;
         int Y = pivotY - startY - imgHeight / 2;
