@@ -71,12 +71,12 @@ public class NSFragment extends BaseFragment {
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         final TypedValue tv = new TypedValue();
-        int a = 0;
+        int actionBarHeight = 0;
         if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            a = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         // Example: 1080x1920 screen, status bar 72, action bar 168: 1920-72-168-80 = 1600.
-        height = height-statusBarHeight-a-80;
+        height = height-statusBarHeight-actionBarHeight-80;
         // Width and height are swapped on purpose. The view is laid out landscape (1600x1080 in
         // the example) and then rotated to fill the portrait area.
         webView.setLayoutParams(new LinearLayout.LayoutParams(height,width));
