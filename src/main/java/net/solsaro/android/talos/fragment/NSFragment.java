@@ -101,9 +101,6 @@ public class NSFragment extends BaseFragment {
                     if(response.getBoolean("success") && response.getJSONObject("Data").length()>0) {
                         JSONObject dataJson = response.getJSONObject("Data");
                         tbmConstField = dataJson.toString();
-                        String dataStr=lastDataString;
-                        String conStr=tbmConstField;
-                        String limitDataStr=limitData;
                         webView.setDefaultHandler(new DefaultHandler());
                         // Settings are applied before loadUrl so that JavaScript is enabled when
                         // the page runs.
@@ -114,7 +111,7 @@ public class NSFragment extends BaseFragment {
                         webView.loadUrl(Client.baseUrl+url);
                         // The payload is built by string concatenation: lastDataString and
                         // tbmConstField are inserted as raw JSON values.
-                        webView.callHandler("NSWebview", "{\"lastDataString\":" + dataStr + ",\"tbmConstField\":" + conStr + "," + limitDataStr + "}", new CallBackFunction() {
+                        webView.callHandler("NSWebview", "{\"lastDataString\":" + lastDataString + ",\"tbmConstField\":" + tbmConstField + "," + limitData + "}", new CallBackFunction() {
                             public void onCallBack(String data) {
                                 Log.e("result", data);
                             }
