@@ -84,7 +84,7 @@ public class MapFragment extends Fragment {
     private Map<LatLng, JSONArray> pointsSectionMap = new HashMap<LatLng, JSONArray>();
 
     // 地图放大后离地图中心最近的施工节标识点
-    private LatLng recentlyLatlnt = null;
+    private LatLng nearestLatLng = null;
     /**
      * The single bubble marker and its bitmap now on the map. onMapStatusChangeFinish replaces
      * both together.
@@ -172,26 +172,26 @@ public class MapFragment extends Fragment {
                     // Keyed by distance, so two anchors at exactly the same distance from the
                     // centre collide and the later one wins. HashMap iteration order is
                     // unspecified, so such ties resolve arbitrarily.
-                    Map<Double, LatLng> tempMap = new HashMap<Double, LatLng>();
-                    List<Double> tempList = new ArrayList<Double>();
+                    Map<Double, LatLng> anchorsByDistance = new HashMap<Double, LatLng>();
+                    List<Double> distances = new ArrayList<Double>();
 
                     while (iter.hasNext()) {
                         Map.Entry<LatLng, JSONArray> entry = iter.next();
-                        Double temp = DistanceUtil.getDistance(mapStatus.target, entry.getKey());
-                        tempList.add(temp);
-                        tempMap.put(temp, entry.getKey());
+                        Double distance = DistanceUtil.getDistance(mapStatus.target, entry.getKey());
+                        distances.add(distance);
+                        anchorsByDistance.put(distance, entry.getKey());
                     }
 
                     // 施工节尚未加载时没有可显示的气泡
-                    if (tempList.isEmpty()) {
+                    if (distances.isEmpty()) {
                         return;
                     }
 
                     // Picks the anchor nearest the map centre, using the metres returned by
                     // DistanceUtil.
-                    recentlyLatlnt = tempMap.get(Collections.min(tempList));
+                    nearestLatLng = anchorsByDistance.get(Collections.min(distances));
                     try {
-                        JSONArray section = pointsSectionMap.get(recentlyLatlnt);
+                        JSONArray section = pointsSectionMap.get(nearestLatLng);
                         // The bitmap and the marker are rebuilt together after every finished move
                         // at zoom 16 or above, so this handler keeps at most one bubble on the
                         // map. The old bitmap is recycled before the new one is built.
@@ -204,7 +204,7 @@ public class MapFragment extends Fragment {
                             currentBitmapDescriptor = createBitmapDescriptor(section);
                         }
 
-                        OverlayOptions options = new MarkerOptions().position(recentlyLatlnt).icon(currentBitmapDescriptor);
+                        OverlayOptions options = new MarkerOptions().position(nearestLatLng).icon(currentBitmapDescriptor);
                         if (currentOverlay == null) {
                             currentOverlay = baiduMap.addOverlay(options);
                         } else {
