@@ -229,12 +229,12 @@ public class MyFragment extends Fragment {
     @Override
     public void onResume() {
         // The overview toggle defaults to on when no value has been stored.
-        boolean ToggleButtonValue = getActivity().getSharedPreferences(getActivity().getSharedPreferences("CurrentUser",
+        boolean isUpdateOverview = getActivity().getSharedPreferences(getActivity().getSharedPreferences("CurrentUser",
                 Context.MODE_PRIVATE).getString("loginName", null), Context.MODE_PRIVATE)
                 .getBoolean("isUpdateOverview", true);
         // setChecked fires the listener whenever the state changes, which writes the same value
         // back to the per-user file.
-        status.setChecked(ToggleButtonValue);
+        status.setChecked(isUpdateOverview);
         // The start-up toggle defaults to off when no value has been stored.
         boolean isUpstartChecked =getActivity().getSharedPreferences(getActivity().getSharedPreferences("CurrentUser",
                 Context.MODE_PRIVATE).getString("loginName", null), Context.MODE_PRIVATE)
