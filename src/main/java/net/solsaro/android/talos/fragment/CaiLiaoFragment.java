@@ -79,27 +79,18 @@ public class CaiLiaoFragment extends BaseFragment {
                     // The list is a field that outlives the view, and init runs on every
                     // onCreateView; clearing keeps entries from doubling.
                     items.clear();
-                    SpinnerData spinnerDataD = new SpinnerData("D000", "同步注浆量");
-                    items.add(spinnerDataD);
-                    SpinnerData spinnerDataH = new SpinnerData("H000", "HBW密封油脂总量");
-                    items.add(spinnerDataH);
-                    SpinnerData spinnerDataI = new SpinnerData("I000", "润滑油脂总量");
-                    items.add(spinnerDataI);
-                    SpinnerData spinnerDataG = new SpinnerData("G000", "盾尾油脂量");
-                    items.add(spinnerDataG);
+                    items.add(new SpinnerData("D000", "同步注浆量"));
+                    items.add(new SpinnerData("H000", "HBW密封油脂总量"));
+                    items.add(new SpinnerData("I000", "润滑油脂总量"));
+                    items.add(new SpinnerData("G000", "盾尾油脂量"));
                     break;
                 case "TBM_TY":
                     items.clear();
-                    SpinnerData spinnerDatasD = new SpinnerData("D000", "同步注浆量");
-                    items.add(spinnerDatasD);
-                    SpinnerData spinnerDataHS = new SpinnerData("H000", "泡沫量");
-                    items.add(spinnerDataHS);
-                    SpinnerData spinnerDataIS = new SpinnerData("I000", "膨润土量");
-                    items.add(spinnerDataIS);
-                    SpinnerData spinnerDataGS = new SpinnerData("G000", "盾尾油脂量");
-                    items.add(spinnerDataGS);
-                    SpinnerData spinnerDataBS = new SpinnerData("B015", "出土量");
-                    items.add(spinnerDataBS);
+                    items.add(new SpinnerData("D000", "同步注浆量"));
+                    items.add(new SpinnerData("H000", "泡沫量"));
+                    items.add(new SpinnerData("I000", "膨润土量"));
+                    items.add(new SpinnerData("G000", "盾尾油脂量"));
+                    items.add(new SpinnerData("B015", "出土量"));
                     break;
             }
         } catch (Exception e) {

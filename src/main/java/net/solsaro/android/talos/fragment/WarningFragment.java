@@ -76,8 +76,7 @@ public class WarningFragment extends BaseFragment {
         // This entry always comes first, so spinner position 0 means all parameters and sends item
         // value "0". Fetched parameters are appended after it.
         items.clear();
-        SpinnerData tData=new SpinnerData("0","全部参数");
-        items.add(tData);
+        items.add(new SpinnerData("0","全部参数"));
         // lineId is concatenated into the URL as is, so setLineId must be called before the view
         // is created.
         Client.getInstance().get(getActivity(), getString(R.string.i_GetTbmWaringParam) + "?lineId=" + lineId, null, new ProgressJsonHttpResponseHandler(getActivity()) {
@@ -87,8 +86,7 @@ public class WarningFragment extends BaseFragment {
                     if (response.getBoolean("success")) {
                         JSONArray daArray = response.getJSONObject("Data").getJSONArray("fieldItem");
                         for (int i = 0; i < daArray.length(); i++) {
-                            SpinnerData sData = new SpinnerData(daArray.getJSONObject(i).getString("id"),daArray.getJSONObject(i).getString("name"));
-                            items.add(sData);
+                            items.add(new SpinnerData(daArray.getJSONObject(i).getString("id"),daArray.getJSONObject(i).getString("name")));
                         }
                         // The adapter is set and the spinner made visible only after the parameter
                         // list has loaded successfully.
