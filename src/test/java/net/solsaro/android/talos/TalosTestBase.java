@@ -17,8 +17,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +33,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.solsaro.android.talos.activity.MainActivity;
 import net.solsaro.android.talos.activity.ShieldItemsViewActivity;
+import net.solsaro.android.talos.http.Client;
 import net.solsaro.android.talos.service.UpdateLastDataService;
 import net.solsaro.android.talos.service.UpdateOverviewService;
 
@@ -62,6 +68,22 @@ public abstract class TalosTestBase {
         if (server == null) server = StubServer.start(8080);
         context = RuntimeEnvironment.getApplication();
         setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /**
+     * Lets the requests a test started end within it: the main looper is emptied between tests, so a
+     * request still running would deliver its finish without its start to the next test.
+     */
+    @After
+    public void letRequestsEnd() throws Exception {
+        Field field = Client.class.getDeclaredField("asyncHttpClient");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(Client.getInstance())).getThreadPool();
+        waitFor(() -> {
+            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return quiet && pool.getActiveCount() == 0;
+        });
     }
 
     protected void setNetwork(int type) {
