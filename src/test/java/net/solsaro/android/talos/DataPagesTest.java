@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -55,6 +56,13 @@ public class DataPagesTest extends TalosTestBase {
         return page.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
     }
 
+    /** The TBM_SHD cutter page once its image has come: its listener needs the page still there. */
+    private View shdDaoPan() throws Exception {
+        View page = page(0);
+        waitFor(() -> ((ImageView) view(page, "imgCutterBottom")).getDrawable() != null);
+        return page;
+    }
+
     /** Checks id/text pairs; a text of null means the view is hidden with GONE. */
     private void check(View page, String... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
@@ -100,7 +108,7 @@ public class DataPagesTest extends TalosTestBase {
     @Test
     public void shdPagesShowTheRecordWithUnitsAndHideEmptyValues() throws Exception {
         open("TBM_SHD", "121", record("121"), 0);
-        check(page(0), "C001", "110.00mm", "C011", "180.00bar", "C041", "60.00mm", "B002", "0.00rpm",
+        check(shdDaoPan(), "C001", "110.00mm", "C011", "180.00bar", "C041", "60.00mm", "B002", "0.00rpm",
                 "B008", "2310.50H", "C008", null);
         check(page(1), "C021", "320.0mm", "C025", "360.00mm", "C031", "140.0bar", "C037", "170.0bar");
         View shdSj = page(2);
@@ -157,7 +165,7 @@ public class DataPagesTest extends TalosTestBase {
 
         open("TBM_SHD", "121", record("121").put("C001", "").put("B002", "1.50").put("C021", "").put("C301", "")
                 .put("L001", ""), 0);
-        View shdDaoPan = page(0);
+        View shdDaoPan = shdDaoPan();
         assertEquals(View.GONE, view(shdDaoPan, "C001").getVisibility());
         assertNotNull(view(shdDaoPan, "imgCutterBottom").getAnimation());
         // a service push, as the screen hands it to the page shown: the cutter has stopped at 0.00 rpm
