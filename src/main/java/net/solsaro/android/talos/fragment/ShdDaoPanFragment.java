@@ -1,5 +1,6 @@
 package net.solsaro.android.talos.fragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -194,8 +195,8 @@ public class ShdDaoPanFragment extends BaseFragment {
 		boolean isUpdateOverview = getActivity()
 				.getSharedPreferences(
 						getActivity().getSharedPreferences("CurrentUser",
-								getActivity().MODE_PRIVATE).getString(
-								"loginName", null), getActivity().MODE_PRIVATE)
+								Context.MODE_PRIVATE).getString(
+								"loginName", null), Context.MODE_PRIVATE)
 				.getBoolean("isUpdateOverview", true);
 		if (!isUpdateOverview)
 			loadData(lastDataString);

@@ -1,5 +1,6 @@
 package net.solsaro.android.talos.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,8 +70,8 @@ public class ShdQthlFragment extends BaseFragment {
 		boolean isUpdateOverview = getActivity()
 				.getSharedPreferences(
 						getActivity().getSharedPreferences("CurrentUser",
-								getActivity().MODE_PRIVATE).getString(
-								"loginName", null), getActivity().MODE_PRIVATE)
+								Context.MODE_PRIVATE).getString(
+								"loginName", null), Context.MODE_PRIVATE)
 				.getBoolean("isUpdateOverview", true);
 		if (!isUpdateOverview)
 			loadData(lastDataString);

@@ -1,5 +1,6 @@
 package net.solsaro.android.talos.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -106,8 +107,8 @@ public class YouZhiFragment extends BaseFragment {
         // shared "CurrentUser" file. The same lookup is repeated wherever per-user settings are
         // used.
         SharedPreferences preferences = getActivity().getSharedPreferences(
-                getActivity().getSharedPreferences("CurrentUser", getActivity().MODE_PRIVATE)
-                        .getString("loginName", null), getActivity().MODE_PRIVATE);
+                getActivity().getSharedPreferences("CurrentUser", Context.MODE_PRIVATE)
+                        .getString("loginName", null), Context.MODE_PRIVATE);
 
         // Defaults to true, so nothing is reloaded here unless the flag is stored as false.
         boolean isUpdateOverview = preferences.getBoolean("isUpdateOverview", true);
